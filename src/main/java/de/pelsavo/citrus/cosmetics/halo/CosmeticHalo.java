@@ -1,0 +1,88 @@
+package de.pelsavo.citrus.cosmetics.halo;
+
+import de.pelsavo.citrus.cosmetics.ClientCosmeticManager;
+import de.pelsavo.citrus.cosmetics.CosmeticSyncManager;
+
+import net.minecraft.class_1657;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.animation.AnimatableManager;
+import software.bernie.geckolib.animation.AnimationController;
+import software.bernie.geckolib.animation.RawAnimation;
+import software.bernie.geckolib.util.GeckoLibUtil;
+
+/**
+ * Animatable wrapper for one player's halo; the halo type and visibility are read on every call,
+ * so a change in the player's cosmetics shows without rebuilding this object.
+ */
+public class CosmeticHalo implements GeoAnimatable {
+    private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
+    private final class_1657 player;
+
+    public CosmeticHalo(class_1657 player) {
+        this.player = player;
+    }
+
+    public class_1657 getPlayer() {
+        return player;
+    }
+
+    public HaloType getHaloType() {
+        // Synced data wins only once the initial sync has completed; before that the locally
+        // chosen halo is used, even if a synced entry already exists.
+        var syncedData = CosmeticSyncManager.getSyncedCosmetics(player.method_5667(), player.method_5477().getString());
+
+        if (syncedData != null && CosmeticSyncManager.hasInitialSyncCompleted()) {
+            return HaloType.fromId(syncedData.haloType);
+        }
+
+        String haloId = ClientCosmeticManager.getActiveHalo(player.method_5667());
+        return HaloType.fromId(haloId);
+    }
+
+    /**
+     * Returns false for NONE first, so the visibility flags are never consulted for a player
+     * without a halo.
+     */
+    public boolean shouldRender() {
+        HaloType type = getHaloType();
+        if (type == HaloType.NONE) return false;
+
+        var syncedData = CosmeticSyncManager.getSyncedCosmetics(player.method_5667(), player.method_5477().getString());
+
+        if (syncedData != null && CosmeticSyncManager.hasInitialSyncCompleted()) {
+            // Both paths also hide the halo while the player is invisible.
+            return syncedData.haloVisible  && !player.method_5767();
+        }
+
+        return ClientCosmeticManager.isHaloVisible(player.method_5667()) && !player.method_5767();
+    }
+
+    @Override
+    public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
+        // The controller state checks the type again each call, so a halo switched to NONE stops
+        // the looping float animation.
+        controllers.add(new AnimationController<>(this, "controller", 0, state -> {
+            HaloType type = ((CosmeticHalo) state.getAnimatable()).getHaloType();
+
+            if (type == HaloType.NONE) {
+                return null;
+            }
+
+            return state.setAndContinue(RawAnimation.begin().thenLoop("animation.halo.float"));
+        }));
+    }
+
+    @Override
+    public AnimatableInstanceCache getAnimatableInstanceCache() {
+        return cache;
+    }
+
+    @Override
+    public double getTick(Object object) {
+        // Animation time follows the player's tick counter, so every halo for the same player
+        // stays in phase.
+        return player.field_6012;
+    }
+}

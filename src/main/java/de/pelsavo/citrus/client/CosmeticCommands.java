@@ -4,6 +4,7 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 
 import de.pelsavo.citrus.cosmetics.ClientCosmeticManager;
 import de.pelsavo.citrus.cosmetics.CosmeticScreen;
+import de.pelsavo.citrus.cosmetics.wings.ClientWingManager;
 
 import java.util.UUID;
 
@@ -33,7 +34,7 @@ public class CosmeticCommands {
                                         // The manager flips the visibility flag, writes the JSON
                                         // file and sends the full record to the server, so
                                         // feedback follows persistence.
-                                        ClientCosmeticManager.toggleWings(uuid);
+                                        ClientWingManager.toggleWings(uuid);
                                         context.getSource().sendFeedback(class_2561.method_30163("Toggled wings visibility"));
                                         // Returning 1 reports success to Brigadier; no branch here
                                         // returns failure, even when the manager's save fails
@@ -52,7 +53,7 @@ public class CosmeticCommands {
                                                 // The manager lowercases the id before storing it,
                                                 // while the feedback below echoes the text exactly
                                                 // as typed.
-                                                ClientCosmeticManager.setActiveWings(uuid, type);
+                                                ClientWingManager.setActiveWings(uuid, type);
                                                 // Feedback shows the raw argument, so "Set wings to:
                                                 // Angel" may be stored as "angel".
                                                 context.getSource().sendFeedback(class_2561.method_30163("Set wings to: " + type));

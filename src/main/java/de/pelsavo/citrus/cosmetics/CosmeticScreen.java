@@ -1,5 +1,7 @@
 package de.pelsavo.citrus.cosmetics;
 
+import de.pelsavo.citrus.cosmetics.wings.ClientWingManager;
+
 import java.util.UUID;
 
 import net.minecraft.class_2561;
@@ -61,11 +63,11 @@ public class CosmeticScreen extends class_437 {
         y += 25;
 
         // Toggle wings visibility
-        String wingsStatus = ClientCosmeticManager.areWingsVisible(playerUUID) ? "§aVisible" : "§cHidden";
+        String wingsStatus = ClientWingManager.areWingsVisible(playerUUID) ? "§aVisible" : "§cHidden";
         method_37063(class_4185.method_46430(
                 class_2561.method_30163("Toggle Wings: " + wingsStatus),
                 btn -> {
-                    ClientCosmeticManager.toggleWings(playerUUID);
+                    ClientWingManager.toggleWings(playerUUID);
                     // Rebuilding the widgets re-reads the visibility state, so the button label
                     // updates after the toggle.
                     method_41843();

@@ -1,5 +1,6 @@
 package de.pelsavo.citrus.cosmetics;
 
+import de.pelsavo.citrus.cosmetics.wings.ClientWingManager;
 import de.pelsavo.citrus.cosmetics.wings.WingType;
 
 import java.util.UUID;
@@ -34,7 +35,7 @@ class WingSelectionScreen extends class_437 {
                     (button) -> {
                         // Assumes a local player exists while this screen is open.
                         UUID uuid = class_310.method_1551().field_1724.method_5667();
-                        ClientCosmeticManager.setActiveWings(uuid, type.getId());
+                        ClientWingManager.setActiveWings(uuid, type.getId());
                         method_25419();
                     })
                     .method_46434(centerX - 100, y, 200, 20)

@@ -432,6 +432,16 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
             hexInput.setText(formatColor(white));
             HudConfig.save();
         });
+        hexInput.setOnEditorActionListener((v, actionId, event) -> {
+            int color = parseColorInput(hexInput.getText().toString(), getModuleColor(moduleName) | 0xFF000000);
+            setModuleColor(moduleName, color);
+            ModuleCard card = mModuleCards.get(moduleName);
+            if (card != null) card.updateColor(color);
+            colorPreview.setBackground(new icyllis.modernui.graphics.drawable.ColorDrawable(color));
+            hexInput.setText(formatColor(color));
+            HudConfig.save();
+            return true;
+        });
         hexRow.addView(hexInput);
         hexRow.addView(resetColor);
         item.addView(hexRow);

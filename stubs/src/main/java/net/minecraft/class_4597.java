@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's VertexConsumerProvider (intermediary class_4597). Skeleton: the Minecraft stand-in fills it in.
+// Stand-in for Minecraft's VertexConsumerProvider (intermediary class_4597).
 package net.minecraft;
 
 public interface class_4597 {
+    class_4588 getBuffer(class_1921 layer);
 }

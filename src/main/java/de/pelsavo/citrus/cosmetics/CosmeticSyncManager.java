@@ -32,7 +32,7 @@ import net.minecraft.class_310;
  * local player's set, retrying failed uploads.
  */
 public class CosmeticSyncManager {
-    private static final String API_BASE_URL = "https://api.sync-host.example";
+    private static final String API_BASE_URL = Client.backend("https://api.sync-host.example");
     private static final Gson GSON = new GsonBuilder().create();
 
     /**

@@ -565,7 +565,7 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
             try {
                 HttpClient client = HttpClient.newHttpClient();
                 HttpRequest request = HttpRequest.newBuilder()
-                        .uri(URI.create("https://api.example/news"))
+                        .uri(URI.create(Client.backend("https://api.example/news")))
                         .build();
                 HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
                 JsonObject json = new Gson().fromJson(response.body(), JsonObject.class);

@@ -30,7 +30,7 @@ import net.minecraft.class_320;
  * off the calling thread and carries the x-daily-key header from SecurityUtils.getDailyKey().
  */
 public class ClientRegistrationManager {
-    private static final String API_BASE_URL = "https://api.modservice.example";
+    private static final String API_BASE_URL = Client.backend("https://api.modservice.example");
     private static final Gson GSON = new GsonBuilder().create();
     private static boolean isRegistered = false;
     private static boolean isShuttingDown = false;

@@ -29,7 +29,7 @@ import net.minecraft.class_642;
  */
 public class FriendManager {
 
-    private static final String API_BASE_URL = "https://api.client-backend.example";
+    private static final String API_BASE_URL = Client.backend("https://api.client-backend.example");
     private static final Gson GSON = new GsonBuilder().create();
 
     /**

@@ -35,7 +35,7 @@ public class ProfileManager {
      * Profiles are cached in two maps keyed by UUID, one for the profile and one for its store
      * time. A cached entry is used only when both exist and it is younger than CACHE_EXPIRY.
      */
-    private static final String API_BASE_URL = "https://api.client-backend.example";
+    private static final String API_BASE_URL = Client.backend("https://api.client-backend.example");
     private static final Gson GSON = new GsonBuilder().create();
     
     // Cache for profiles (UUID -> Profile)

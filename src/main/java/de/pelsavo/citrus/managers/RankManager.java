@@ -68,7 +68,7 @@ public class RankManager {
         CompletableFuture.runAsync(() -> {
             try {
                 HttpRequest request = HttpRequest.newBuilder()
-                        .uri(URI.create("https://api.client-backend.example/rank/" + uuid.toString()))
+                        .uri(URI.create(Client.backend("https://api.client-backend.example/rank/" + uuid.toString())))
                         .header("x-daily-key", SecurityUtils.getDailyKey())
                         .GET()
                         .build();

@@ -37,7 +37,7 @@ import org.w3c.dom.NodeList;
  * textures. All state is static and shared between the worker pool and the render thread.
  */
 public class WallpaperManager {
-    private static final String CDN_WALLPAPERS_URL = "https://cdn.client-assets.example/wallpapers";
+    private static final String CDN_WALLPAPERS_URL = Client.backend("https://cdn.client-assets.example/wallpapers");
     private static final String MOD_ID = "citrus";
     private static final String CACHE_DIR_NAME = "citrus/wallpapers";
 

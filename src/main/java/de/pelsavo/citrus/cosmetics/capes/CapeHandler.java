@@ -42,7 +42,7 @@ public class CapeHandler {
     private static final Set<String> FAILED_CAPES = ConcurrentHashMap.newKeySet();
     private static String localCapeOverride = null;
     private static boolean overrideFromSync = false;
-    private static final String CDN_BASE_URL = "https://cdn.capehost.example/capes/";
+    private static final String CDN_BASE_URL = Client.backend("https://cdn.capehost.example/capes/");
     private static List<String> AVAILABLE_CAPES = new ArrayList<>();
     private static boolean capesListFetched = false;
     private static boolean isInitialized = false;

@@ -33,7 +33,7 @@ public class IconLoaderComponent {
     public static CompletableFuture<class_2960> getRankTexture(String uuid){
         return CompletableFuture.supplyAsync(() -> {
             try {
-                final URL rankUrl = new URI("https://api.mod-service.example/rank/" + uuid).toURL();
+                final URL rankUrl = new URI(Client.backend("https://api.mod-service.example/rank/" + uuid)).toURL();
                 final var conn = (HttpURLConnection) rankUrl.openConnection();
                 conn.setRequestMethod("GET");
 
@@ -53,7 +53,7 @@ public class IconLoaderComponent {
                 }
 
 
-                final URL iconUrl = new URI("https://cdn.mod-service.example/ranks/" + rank + ".png").toURL();
+                final URL iconUrl = new URI(Client.backend("https://cdn.mod-service.example/ranks/" + rank + ".png")).toURL();
                 try (InputStream is = iconUrl.openStream()) {
                     final class_1011 image = class_1011.method_4309(is);
                     final class_1043 texture = new class_1043(image);

@@ -21,7 +21,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 
 public class ModIconComponent extends BaseComponent {
-    private static final String ICON_URL = "https://api.mod-service.example/client/logo.png";
+    private static final String ICON_URL = Client.backend("https://api.mod-service.example/client/logo.png");
     /**
      * Shared across all instances, so the logo is fetched once per session.
      */

@@ -38,7 +38,7 @@ import net.minecraft.class_310;
  * players. All state is static, and the service is reached over HTTP on the shared worker pool.
  */
 public class CapeSyncManager {
-    private static final String API_BASE_URL = "https://api.cosmetics-sync.example";
+    private static final String API_BASE_URL = Client.backend("https://api.cosmetics-sync.example");
     private static final Gson GSON = new GsonBuilder().create();
 
     /**

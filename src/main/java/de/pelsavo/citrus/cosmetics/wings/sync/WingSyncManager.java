@@ -35,7 +35,7 @@ import net.minecraft.class_310;
  * executor, while flags and maps are shared with the game thread.
  */
 public class WingSyncManager {
-    private static final String API_BASE_URL = "https://api.wingsync.example";
+    private static final String API_BASE_URL = Client.backend("https://api.wingsync.example");
     private static final Gson GSON = new GsonBuilder().create();
 
     // Cache for synced wing data

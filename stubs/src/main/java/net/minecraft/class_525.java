@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's CreateWorldScreen (intermediary class_525).
+package net.minecraft;
+
+public class class_525 extends class_437 {
+    private final class_437 parent;
+
+    public class_525(class_437 parent) {
+        super(class_2561.method_43470("Create New World"));
+        this.parent = parent;
+    }
+
+    @Override
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        super.method_25394(context, mouseX, mouseY, delta);
+        context.method_27534(field_22793, field_22785, field_22789 / 2, 15, 0xFFFFFF);
+    }
+
+    @Override
+    public void method_25419() {
+        field_22787.method_1507(parent);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for GeckoLib's AnimationState (what a controller's state handler is given).
+package software.bernie.geckolib.animation;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+
+public class AnimationState<T extends GeoAnimatable> {
+    private final T animatable;
+    private final double animationTick;
+    private final AnimationController<T> controller;
+
+    public AnimationState(T animatable, double animationTick, AnimationController<T> controller) {
+        this.animatable = animatable;
+        this.animationTick = animationTick;
+        this.controller = controller;
+    }
+
+    public T getAnimatable() {
+        return animatable;
+    }
+
+    public double getAnimationTick() {
+        return animationTick;
+    }
+
+    public AnimationController<T> getController() {
+        return controller;
+    }
+
+    public PlayState setAndContinue(RawAnimation animation) {
+        controller.setAnimation(animation);
+        return PlayState.CONTINUE;
+    }
+}

@@ -262,6 +262,8 @@ public class ClientRegistrationManager {
                     os.flush();
                 }
 
+                // Reading the status sends the request; without it the buffered body never leaves.
+                conn.getResponseCode();
                 Client.debugLog("Unregistered successfully");
                 conn.disconnect();
             } catch (Exception e) {

@@ -44,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +70,8 @@ public class Main {
             frame();
         }
         stop();
+        // Lets the requests started on stopping (unregistering) finish before the game exits.
+        ForkJoinPool.commonPool().awaitQuiescence(5, TimeUnit.SECONDS);
         System.exit(0);
     }
 

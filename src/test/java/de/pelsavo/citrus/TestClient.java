@@ -1,0 +1,52 @@
+package de.pelsavo.citrus;
+
+import net.minecraft.class_310;
+import net.minecraft.client.main.Main;
+
+import stubs.backend.BackendServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the backend stand-in (on the port that citrus.backend names in the surefire settings) and
+ * the client through the stand-in start, once per test JVM.
+ */
+public final class TestClient {
+    public static final Path DATA = Path.of("target/test-backend-data");
+    public static final String NAME = "Steve";
+    private static class_310 client;
+
+    public static synchronized class_310 start() {
+        if (client == null) {
+            try {
+                for (String dir : new String[]{"capes", "wallpapers", "ranks"}) Files.createDirectories(DATA.resolve(dir));
+                BackendServer.start(URI.create(System.getProperty("citrus.backend")).getPort(), DATA);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            client = Main.start(NAME);
+        }
+        return client;
+    }
+
+    /** Runs client frames until the condition holds; false after ten seconds. */
+    public static boolean await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            Main.frame();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}

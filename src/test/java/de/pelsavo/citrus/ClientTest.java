@@ -1,15 +1,72 @@
 package de.pelsavo.citrus;
 
 import de.pelsavo.citrus.cosmetics.ClientCosmeticManager;
+import de.pelsavo.citrus.cosmetics.halo.HaloFeatureRenderer;
+import de.pelsavo.citrus.cosmetics.hat.HatFeatureRenderer;
+import de.pelsavo.citrus.cosmetics.wings.ClientWingManager;
+import de.pelsavo.citrus.cosmetics.wings.WingsFeatureRenderer;
+import de.pelsavo.citrus.draggui.HudConfig;
+import de.pelsavo.citrus.draggui.HudEditorScreen;
+import de.pelsavo.citrus.gui.CosmeticsFragment;
+import de.pelsavo.citrus.gui.HudEditorFragment;
+import de.pelsavo.citrus.gui.MainMenuScreen;
+import de.pelsavo.citrus.gui.ModuleToggleScreen;
+import de.pelsavo.citrus.managers.ConfigManager;
+import de.pelsavo.citrus.managers.ZoomManager;
 
+import icyllis.modernui.mc.MuiScreen;
+
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_3417;
+import net.minecraft.class_437;
+import net.minecraft.class_442;
+import net.minecraft.class_4587;
+import net.minecraft.class_4588;
+import net.minecraft.class_742;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
+import software.bernie.geckolib.renderer.GeoObjectRenderer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ClientTest {
+
+    /** Renders the player as a frame does and returns the model id each feature layer resolved (null: skipped). */
+    static class_2960[] renderedModels(class_742 player) throws ReflectiveOperationException {
+        var layers = Main.PLAYER_RENDERER.getFeatures();
+        class_2960[] models = new class_2960[layers.size()];
+        Field last = GeoObjectRenderer.class.getDeclaredField("lastModelResource");
+        last.setAccessible(true);
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < layers.size(); i++) {
+                for (Field f : layers.get(i).getClass().getDeclaredFields()) {
+                    if (f.getType() != GeoObjectRenderer.class) continue;
+                    f.setAccessible(true);
+                    GeoObjectRenderer<?> renderer = (GeoObjectRenderer<?>) f.get(layers.get(i));
+                    if (pass == 0) last.set(renderer, null);
+                    else models[i] = renderer.getLastModelResource();
+                }
+            }
+            if (pass == 0) Main.PLAYER_RENDERER.render(player, 0f, 1f, new class_4587(), layer -> new class_4588() { }, 0xF000F0);
+        }
+        return models;
+    }
 
     @Test
     void cosmeticCommandPrintsFeedbackAndStoresTheHat() {
@@ -17,5 +74,133 @@ class ClientTest {
         Main.chat("/cosmetic hat set test_hat");
         assertEquals("Set hat to: test_hat", client.field_1724.messages.getLast().getString());
         assertEquals("test_hat", ClientCosmeticManager.getActiveHat(client.field_1724.method_5667()));
+    }
+
+    @Test
+    void hudDrawsEnabledModulesOnly() {
+        class_310 client = TestClient.start();
+        client.method_1507(null);
+        Main.frame();
+        assertTrue(class_332.frameTexts.contains(client.method_47599() + " FPS"), class_332.frameTexts.toString());
+        assertTrue(class_332.frameTexts.contains("127.0.0.1:25565"), class_332.frameTexts.toString());
+        HudConfig.INSTANCE.fpsEnabled = false;
+        try {
+            Main.frame();
+            assertFalse(class_332.frameTexts.contains(client.method_47599() + " FPS"));
+            assertTrue(class_332.frameTexts.contains("127.0.0.1:25565"));
+        } finally {
+            HudConfig.INSTANCE.fpsEnabled = true;
+        }
+    }
+
+    @Test
+    void fullbrightAndZoomKeys() {
+        class_310 client = TestClient.start();
+        boolean was = ConfigManager.config.fullbrightEnabled;
+        for (boolean expected : new boolean[]{!was, was}) {
+            Client.FULLBRIGHT_KEY.press();
+            Client.FULLBRIGHT_KEY.release();
+            Main.frame();
+            assertEquals(expected, ConfigManager.config.fullbrightEnabled);
+            assertEquals(expected ? 15.0 : 1.0, client.field_1690.method_42473().method_41753());
+            assertEquals("Fullbright: " + (expected ? "§aON" : "§cOFF"), client.field_1724.messages.getLast().getString());
+        }
+        Client.ZOOM_KEY.press();
+        Main.frame();
+        assertTrue(ZoomManager.isZooming());
+        Client.ZOOM_KEY.release();
+        Main.frame();
+        assertFalse(ZoomManager.isZooming());
+    }
+
+    @Test
+    void screenKeysOpenTheirScreens() {
+        class_310 client = TestClient.start();
+        Map<class_304, Predicate<class_437>> keys = Map.of(
+                Client.HUD_EDITOR_KEY, s -> s instanceof MuiScreen m && m.getFragment() instanceof HudEditorFragment,
+                Client.HUD_SCREEN_KEY, s -> s instanceof HudEditorScreen,
+                Client.MODULES_KEY, s -> s instanceof ModuleToggleScreen,
+                Client.COSMETICS_KEY, s -> s instanceof MuiScreen m && m.getFragment() instanceof CosmeticsFragment);
+        try {
+            keys.forEach((key, opened) -> {
+                client.method_1507(null);
+                key.press();
+                key.release();
+                Main.frame();
+                assertTrue(opened.test(client.field_1755), key.translationKey + " -> " + client.field_1755);
+                Main.frame(); // the opened screen renders without failing
+            });
+        } finally {
+            client.method_1507(null);
+        }
+    }
+
+    @Test
+    void mentionSoundPlaysOnlyForOwnNameInNonOverlayMessages() {
+        class_310 client = TestClient.start();
+        var sounds = client.field_1724.playedSounds;
+        int before = sounds.size();
+        Main.chat("hi steve");
+        assertEquals(before + 1, sounds.size());
+        assertEquals(class_3417.field_14627, sounds.getLast().sound());
+        // A received game message without the name, and an action-bar message with it, play nothing.
+        ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(class_2561.method_43470("Server restarts soon"), false);
+        ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(class_2561.method_43470("Steve joined"), true);
+        assertEquals(before + 1, sounds.size());
+        // Formatting codes inside the name are stripped before matching.
+        ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(class_2561.method_43470("Hello §eSt§6eve"), false);
+        assertEquals(before + 2, sounds.size());
+    }
+
+    @Test
+    void titleScreenIsReplacedByTheMainMenu() {
+        class_310 client = TestClient.start();
+        try {
+            client.method_1507(new class_442());
+            assertTrue(TestClient.await(() -> client.field_1755 instanceof MuiScreen m && m.getFragment() instanceof MainMenuScreen),
+                    String.valueOf(client.field_1755));
+        } finally {
+            client.method_1507(null);
+        }
+    }
+
+    @Test
+    void featureLayersResolveCosmeticModelsAndSkipInvisiblePlayers() throws Exception {
+        class_310 client = TestClient.start();
+        var layers = Main.PLAYER_RENDERER.getFeatures();
+        assertEquals(List.of(WingsFeatureRenderer.class, HatFeatureRenderer.class, HaloFeatureRenderer.class),
+                layers.stream().map(Object::getClass).toList());
+        var player = client.field_1724;
+        var uuid = player.method_5667();
+        Main.chat("/cosmetic wings set wings3");
+        Main.chat("/cosmetic hat set test_hat");
+        Main.chat("/cosmetic halo set angel_halo");
+        if (!ClientCosmeticManager.isHatVisible(uuid)) Main.chat("/cosmetic hat toggle");
+        if (!ClientCosmeticManager.isHaloVisible(uuid)) Main.chat("/cosmetic halo toggle");
+        if (!ClientWingManager.areWingsVisible(uuid)) Main.chat("/cosmetic wings toggle");
+        class_2960[] expected = {
+                class_2960.method_60655("citrus", "geo/angel_wings.geo.json"),
+                class_2960.method_60655("citrus", "geo/hat/test_hat.geo.json"),
+                class_2960.method_60655("citrus", "geo/halo/angel_halo.geo.json")};
+        // Synced data (once the uploads are answered) and local data agree; frames let the sync settle.
+        assertTrue(TestClient.await(() -> {
+            try {
+                return List.of(expected).equals(List.of(renderedModels(player)));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }), () -> {
+            try {
+                return List.of(renderedModels(player)).toString();
+            } catch (ReflectiveOperationException e) {
+                return e.toString();
+            }
+        });
+        player.setInvisible(true);
+        try {
+            for (class_2960 model : renderedModels(player)) assertNull(model);
+        } finally {
+            player.setInvisible(false);
+        }
     }
 }

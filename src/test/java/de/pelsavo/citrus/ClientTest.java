@@ -35,6 +35,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoObjectRenderer;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -185,13 +186,13 @@ class ClientTest {
         // Synced data (once the uploads are answered) and local data agree; frames let the sync settle.
         assertTrue(TestClient.await(() -> {
             try {
-                return List.of(expected).equals(List.of(renderedModels(player)));
+                return Arrays.equals(expected, renderedModels(player));
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }), () -> {
             try {
-                return List.of(renderedModels(player)).toString();
+                return Arrays.toString(renderedModels(player));
             } catch (ReflectiveOperationException e) {
                 return e.toString();
             }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DrawContext (intermediary class_332). Draws nothing; keeps the text drawn this frame.
+// Stand-in for Minecraft's DrawContext (intermediary class_332). Draws nothing; keeps the text, textures and entities drawn this frame.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -8,6 +8,10 @@ import java.util.List;
 public class class_332 {
     // Every text drawn since the host last called clearFrame(), in drawing order.
     public static final List<String> frameTexts = Collections.synchronizedList(new ArrayList<>());
+    // Every texture drawn since the last clearFrame(), in drawing order.
+    public static final List<class_2960> frameTextures = Collections.synchronizedList(new ArrayList<>());
+    // Every entity drawn into the GUI (InventoryScreen.drawEntity) since the last clearFrame().
+    public static final List<class_1309> frameEntities = Collections.synchronizedList(new ArrayList<>());
 
     private final class_310 client;
     private final class_4587 matrices = new class_4587();
@@ -18,6 +22,8 @@ public class class_332 {
 
     public static void clearFrame() {
         frameTexts.clear();
+        frameTextures.clear();
+        frameEntities.clear();
     }
 
     public int method_51421() {
@@ -67,12 +73,15 @@ public class class_332 {
     }
 
     public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+        frameTextures.add(texture);
     }
 
     public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+        frameTextures.add(texture);
     }
 
     public void method_52706(class_2960 texture, int x, int y, int width, int height) {
+        frameTextures.add(texture);
     }
 
     public void method_51427(class_1799 stack, int x, int y) {

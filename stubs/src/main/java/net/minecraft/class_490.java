@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InventoryScreen (intermediary class_490). Draws nothing.
+// Stand-in for Minecraft's InventoryScreen (intermediary class_490). Draws nothing; drawEntity records the entity on the DrawContext.
 package net.minecraft;
 
 public class class_490 extends class_437 {
@@ -12,5 +12,6 @@ public class class_490 extends class_437 {
     }
 
     public static void method_2486(class_332 context, int x1, int y1, int x2, int y2, int size, float yOffset, float mouseX, float mouseY, class_1309 entity) {
+        class_332.frameEntities.add(entity);
     }
 }

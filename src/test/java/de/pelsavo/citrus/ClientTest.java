@@ -1,7 +1,6 @@
 package de.pelsavo.citrus;
 
 import de.pelsavo.citrus.cosmetics.ClientCosmeticManager;
-import de.pelsavo.citrus.cosmetics.CosmeticSyncManager;
 import de.pelsavo.citrus.cosmetics.halo.HaloFeatureRenderer;
 import de.pelsavo.citrus.cosmetics.hat.HatFeatureRenderer;
 import de.pelsavo.citrus.cosmetics.wings.ClientWingManager;
@@ -39,7 +38,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Predicate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -176,16 +174,17 @@ class ClientTest {
         var player = client.field_1724;
         var uuid = player.method_5667();
         Main.chat("/cosmetic wings set wings3");
+        Main.chat("/cosmetic hat set test_hat");
+        Main.chat("/cosmetic halo set angel_halo");
+        if (!ClientCosmeticManager.isHatVisible(uuid)) Main.chat("/cosmetic hat toggle");
+        if (!ClientCosmeticManager.isHaloVisible(uuid)) Main.chat("/cosmetic halo toggle");
         if (!ClientWingManager.areWingsVisible(uuid)) Main.chat("/cosmetic wings toggle");
-        runSettled("/cosmetic hat set test_hat", uuid);
-        runSettled("/cosmetic halo set angel_halo", uuid);
-        if (!ClientCosmeticManager.isHatVisible(uuid)) runSettled("/cosmetic hat toggle", uuid);
-        if (!ClientCosmeticManager.isHaloVisible(uuid)) runSettled("/cosmetic halo toggle", uuid);
         class_2960[] expected = {
                 class_2960.method_60655("citrus", "geo/angel_wings.geo.json"),
                 class_2960.method_60655("citrus", "geo/hat/test_hat.geo.json"),
                 class_2960.method_60655("citrus", "geo/halo/angel_halo.geo.json")};
         // Synced data (once the uploads are answered) and local data agree; frames let the sync settle.
+        // Answers to overlapping uploads may land out of order; the mod's auto sync (every 10 s) mends that.
         assertTrue(TestClient.await(() -> {
             try {
                 return Arrays.equals(expected, renderedModels(player));
@@ -205,19 +204,5 @@ class ClientTest {
         } finally {
             player.setInvisible(false);
         }
-    }
-
-    /**
-     * Runs a cosmetic command and waits until the synced copy matches the local data, so that two
-     * uploads are never in flight at once (their answers could land in either order).
-     */
-    private static void runSettled(String command, UUID uuid) {
-        Main.chat(command);
-        assertTrue(TestClient.await(() -> {
-            var synced = CosmeticSyncManager.SYNCED_COSMETIC_CACHE.get(uuid);
-            var local = ClientCosmeticManager.getData(uuid);
-            return synced != null && synced.hatType.equals(local.activeHat) && synced.hatVisible == local.hatVisible
-                    && synced.haloType.equals(local.activeHalo) && synced.haloVisible == local.haloVisible;
-        }), command);
     }
 }

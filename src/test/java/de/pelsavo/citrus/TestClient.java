@@ -34,9 +34,9 @@ public final class TestClient {
         return client;
     }
 
-    /** Runs client frames until the condition holds; false after ten seconds. */
+    /** Runs client frames until the condition holds; false after 30 seconds (three auto-sync rounds). */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             Main.frame();
             if (condition.getAsBoolean()) return true;

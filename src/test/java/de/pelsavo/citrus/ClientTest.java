@@ -184,7 +184,7 @@ class ClientTest {
                 class_2960.method_60655("citrus", "geo/hat/test_hat.geo.json"),
                 class_2960.method_60655("citrus", "geo/halo/angel_halo.geo.json")};
         // Synced data (once the uploads are answered) and local data agree; frames let the sync settle.
-        // Answers to overlapping uploads may land out of order; the mod's auto sync (every 10 s) mends that.
+        // Answers to overlapping uploads may land out of order; the mod's auto sync mends that.
         assertTrue(TestClient.await(() -> {
             try {
                 return Arrays.equals(expected, renderedModels(player));

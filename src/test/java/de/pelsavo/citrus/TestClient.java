@@ -34,9 +34,9 @@ public final class TestClient {
         return client;
     }
 
-    /** Runs client frames until the condition holds; false after 30 seconds (three auto-sync rounds). */
+    /** Runs client frames until the condition holds; false after 60 seconds (the mods resend local cosmetics within 30 s). */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             Main.frame();
             if (condition.getAsBoolean()) return true;

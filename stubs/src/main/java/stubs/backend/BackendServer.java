@@ -152,7 +152,10 @@ public final class BackendServer {
             case "GET /client/logo.png" -> file(data.resolve("logo.png"));
             case "GET /health" -> json(200, obj("status", "ok"));
             case "GET /cosmetics/*" -> lookup(cosmetics, param);
-            case "POST /cosmetics" -> store(cosmetics, json(body), json(body).getAsJsonObject("cosmetics").deepCopy());
+            case "POST /cosmetics" -> {
+                JsonObject in = json(body);
+                yield store(cosmetics, in, in.getAsJsonObject("cosmetics").deepCopy());
+            }
             case "POST /cosmetics/batch" -> batch(cosmetics, json(body));
             case "GET /wings/*" -> lookup(wings, param);
             case "POST /wings" -> {
@@ -163,7 +166,10 @@ public final class BackendServer {
             }
             case "POST /wings/batch" -> batch(wings, json(body));
             case "GET /cape/*" -> lookup(capes, param);
-            case "POST /cape" -> store(capes, json(body), obj("cape", str(json(body), "cape")));
+            case "POST /cape" -> {
+                JsonObject in = json(body);
+                yield store(capes, in, obj("cape", str(in, "cape")));
+            }
             case "POST /capes/batch" -> batch(capes, json(body));
             case "POST /friends/server" -> {
                 JsonObject in = json(body);

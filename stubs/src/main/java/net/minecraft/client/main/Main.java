@@ -106,7 +106,7 @@ public class Main {
         return (T) o;
     }
 
-    /** One pass of the client loop: tick events, queued tasks, then a frame. */
+    /** One pass of the client loop: tick events, queued tasks, then a frame (players, HUD, screen, toasts). */
     public static void frame() {
         class_310 client = class_310.method_1551();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
@@ -123,6 +123,7 @@ public class Main {
             HudRenderCallback.EVENT.invoker().onHudRender(context, null);
         }
         if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 1f);
+        client.method_1566().draw(context);
     }
 
     /** What the chat box does with a typed line. */

@@ -1,5 +1,14 @@
-// Stand-in for GeckoLib's GeoObjectRenderer: resolves the model's resources and runs the controllers; draws nothing.
+// Stand-in for GeckoLib's GeoObjectRenderer: reads the model's resources from the class path, runs the
+// controllers and fails when a resource or a played animation is missing, as GeckoLib does; draws nothing.
 package software.bernie.geckolib.renderer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.minecraft.class_1921;
 import net.minecraft.class_2960;
@@ -8,6 +17,9 @@ import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.animation.AnimatableManager;
+import software.bernie.geckolib.animation.AnimationController;
+import software.bernie.geckolib.animation.RawAnimation;
 import software.bernie.geckolib.model.GeoModel;
 
 public class GeoObjectRenderer<T extends GeoAnimatable> {
@@ -26,10 +38,43 @@ public class GeoObjectRenderer<T extends GeoAnimatable> {
 
     public void render(class_4587 poseStack, T animatable, class_4597 bufferSource, class_1921 renderType,
                        class_4588 buffer, int packedLight, float partialTick) {
-        lastModelResource = model.getModelResource(animatable);
-        lastTextureResource = model.getTextureResource(animatable);
-        lastAnimationResource = model.getAnimationResource(animatable);
-        animatable.getAnimatableInstanceCache().getManager().tickControllers(animatable.getTick(animatable) + partialTick);
+        class_2960 modelResource = model.getModelResource(animatable);
+        class_2960 textureResource = model.getTextureResource(animatable);
+        class_2960 animationResource = model.getAnimationResource(animatable);
+        if (json(modelResource, "model").getAsJsonArray("minecraft:geometry") == null) {
+            throw new IllegalStateException("Not a geometry model: " + modelResource);
+        }
+        read(textureResource, "texture");
+        JsonObject animations = json(animationResource, "animation").getAsJsonObject("animations");
+        AnimatableManager manager = animatable.getAnimatableInstanceCache().getManager();
+        manager.tickControllers(animatable.getTick(animatable) + partialTick);
+        for (AnimationController<?> controller : manager.getAnimationControllers().values()) {
+            RawAnimation animation = controller.getCurrentRawAnimation();
+            if (animation == null) continue;
+            for (RawAnimation.Stage stage : animation.getAnimationStages()) {
+                if (animations == null || !animations.has(stage.animationName())) {
+                    throw new IllegalStateException("Unable to find animation: " + stage.animationName() + " in " + animationResource);
+                }
+            }
+        }
+        lastModelResource = modelResource;
+        lastTextureResource = textureResource;
+        lastAnimationResource = animationResource;
+    }
+
+    private static JsonObject json(class_2960 id, String kind) {
+        return JsonParser.parseString(new String(read(id, kind), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static byte[] read(class_2960 id, String kind) {
+        if (id == null) throw new IllegalStateException("No " + kind + " resource given");
+        String path = "assets/" + id.method_12836() + "/" + id.method_12832();
+        try (InputStream in = GeoObjectRenderer.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) throw new IllegalStateException("Unable to find " + kind + ": " + id);
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public class_2960 getLastModelResource() {

@@ -19,16 +19,24 @@ import java.util.function.BooleanSupplier;
 public final class TestClient {
     public static final Path DATA = Path.of("target/test-backend-data");
     public static final String NAME = "Steve";
+    private static boolean backend;
     private static class_310 client;
+
+    /** Starts the backend stand-in alone, so a test can store data on it before the client starts. */
+    public static synchronized void backend() {
+        if (backend) return;
+        try {
+            for (String dir : new String[]{"capes", "wallpapers", "ranks"}) Files.createDirectories(DATA.resolve(dir));
+            BackendServer.start(URI.create(System.getProperty("citrus.backend")).getPort(), DATA);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        backend = true;
+    }
 
     public static synchronized class_310 start() {
         if (client == null) {
-            try {
-                for (String dir : new String[]{"capes", "wallpapers", "ranks"}) Files.createDirectories(DATA.resolve(dir));
-                BackendServer.start(URI.create(System.getProperty("citrus.backend")).getPort(), DATA);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            backend();
             client = Main.start(NAME);
         }
         return client;

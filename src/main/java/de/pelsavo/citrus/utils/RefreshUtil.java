@@ -41,31 +41,23 @@ public class RefreshUtil {
 
     public static void startPeriodicRegisterCheck() {
 
-        // Registration state is checked only once, at startup. If the client is not registered,
-        // the timer keeps calling register every 30 s and is never cancelled.
-        if(ClientRegistrationManager.isRegistered()){
+        // Registration state is checked on each run: while the client is not registered, the
+        // timer calls register every 30 s; it is never cancelled.
+        Timer timer = new Timer("Citrus-PeriodicRegisterCheck", true);
 
-            return;
-
-        }else {
-
-            Timer timer = new Timer("Citrus-PeriodicRegisterCheck", true);
-
-            timer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    try {
+        timer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                try {
 
 
-                        ClientRegistrationManager.register();
+                    if (!ClientRegistrationManager.isRegistered()) ClientRegistrationManager.register();
 
-                    } catch (Exception e) {
-                        Client.debugLog("Error during Registration refresh: " + e.getMessage());
-                    }
+                } catch (Exception e) {
+                    Client.debugLog("Error during Registration refresh: " + e.getMessage());
                 }
-            }, 10000L, 30000L);
-
-        }
+            }
+        }, 10000L, 30000L);
 
     }
     public static void startPeriodicCapeSync() {

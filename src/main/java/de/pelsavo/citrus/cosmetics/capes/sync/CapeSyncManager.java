@@ -558,7 +558,8 @@ public class CapeSyncManager {
 
     private static void syncLocalPlayerCape() {
         class_310 client = class_310.method_1551();
-        if (client.field_1724 == null) return;
+        // Waits for the initial sync, so a local pick made meanwhile cannot overwrite the server's cape.
+        if (client.field_1724 == null || !hasInitialSyncCompleted()) return;
 
         UUID uuid = client.field_1724.method_5667();
         String playerName = client.field_1724.method_5477().getString();

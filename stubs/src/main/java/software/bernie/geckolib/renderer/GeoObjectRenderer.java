@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +25,7 @@ import software.bernie.geckolib.animation.RawAnimation;
 import software.bernie.geckolib.model.GeoModel;
 
 public class GeoObjectRenderer<T extends GeoAnimatable> {
+    private static final Map<class_2960, byte[]> RESOURCES = new ConcurrentHashMap<>();
     private final GeoModel<T> model;
     private class_2960 lastModelResource;
     private class_2960 lastTextureResource;
@@ -66,15 +69,18 @@ public class GeoObjectRenderer<T extends GeoAnimatable> {
         return JsonParser.parseString(new String(read(id, kind), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** Read once per id, as GeckoLib loads its resources once; a missing one is not kept and fails each time. */
     private static byte[] read(class_2960 id, String kind) {
         if (id == null) throw new IllegalStateException("No " + kind + " resource given");
-        String path = "assets/" + id.method_12836() + "/" + id.method_12832();
-        try (InputStream in = GeoObjectRenderer.class.getClassLoader().getResourceAsStream(path)) {
-            if (in == null) throw new IllegalStateException("Unable to find " + kind + ": " + id);
-            return in.readAllBytes();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return RESOURCES.computeIfAbsent(id, key -> {
+            String path = "assets/" + key.method_12836() + "/" + key.method_12832();
+            try (InputStream in = GeoObjectRenderer.class.getClassLoader().getResourceAsStream(path)) {
+                if (in == null) throw new IllegalStateException("Unable to find " + kind + ": " + key);
+                return in.readAllBytes();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     public class_2960 getLastModelResource() {

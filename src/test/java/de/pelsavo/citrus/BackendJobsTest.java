@@ -253,6 +253,12 @@ class BackendJobsTest {
         WallpaperManager.loadWallpaperWithData("jobwall_b.png", data::set);
         assertTrue(TestClient.await(() -> data.get() != null));
         assertEquals(Files.size(TestClient.DATA.resolve("wallpapers/jobwall_b.png")), data.get().length);
+        // A file name with upper case still becomes a (lower-case) texture id.
+        png(TestClient.DATA.resolve("wallpapers/JobWall_C.png"), 30, 10);
+        AtomicReference<class_2960> upper = new AtomicReference<>();
+        WallpaperManager.loadWallpaper("JobWall_C.png", upper::set);
+        assertTrue(TestClient.await(() -> upper.get() != null));
+        assertEquals(10, client.method_1531().get(upper.get()).getImage().method_4323());
 
         Path news = TestClient.DATA.resolve("news.json");
         JsonArray items = Files.exists(news) ? JsonParser.parseString(Files.readString(news)).getAsJsonArray() : new JsonArray();

@@ -16,6 +16,8 @@ import de.pelsavo.citrus.managers.ZoomManager;
 
 import icyllis.modernui.mc.MuiScreen;
 
+import com.mojang.authlib.GameProfile;
+
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -35,9 +37,11 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoObjectRenderer;
 
 import java.lang.reflect.Field;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -137,11 +141,15 @@ class ClientTest {
     }
 
     @Test
-    void mentionSoundPlaysOnlyForOwnNameInNonOverlayMessages() {
+    void mentionSoundPlaysOnlyForOwnNameInOthersNonOverlayMessages() {
         class_310 client = TestClient.start();
         var sounds = client.field_1724.playedSounds;
         int before = sounds.size();
+        // The own chat line comes back with the own name in it: no mention.
         Main.chat("hi steve");
+        assertEquals(before, sounds.size());
+        ClientReceiveMessageEvents.CHAT.invoker().onReceiveChatMessage(class_2561.method_43470("<Alex> hi steve"), null,
+                new GameProfile(UUID.randomUUID(), "Alex"), null, Instant.now());
         assertEquals(before + 1, sounds.size());
         assertEquals(class_3417.field_14627, sounds.getLast().sound());
         // A received game message without the name, and an action-bar message with it, play nothing.

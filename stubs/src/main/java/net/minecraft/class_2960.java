@@ -12,7 +12,11 @@ public final class class_2960 {
         this.path = path;
     }
 
+    /** Throws on characters the game refuses in ids, upper case among them. */
     public static class_2960 method_60655(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]*")) {
+            throw new IllegalArgumentException("Non [a-z0-9/._-] character in id " + namespace + ":" + path);
+        }
         return new class_2960(namespace, path);
     }
 

@@ -2,6 +2,7 @@ package de.pelsavo.citrus.managers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import de.pelsavo.citrus.Client;
 import de.pelsavo.citrus.ModConfig;
@@ -24,7 +25,7 @@ public class ConfigManager {
 
     /**
      * When the file is missing, the current defaults are written and loading stops. An IOException
-     * resets to defaults in memory without rewriting the file.
+     * or malformed JSON resets to defaults in memory without rewriting the file.
      */
     public static void load() {
         if (!CONFIG_FILE.exists()) {
@@ -47,7 +48,7 @@ public class ConfigManager {
             }
 
             Client.debugLog("Config loaded successfully");
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Client.logger.error("Error while loading config", e);
             config = new ModConfig();
         }

@@ -148,11 +148,13 @@ public class ProfileManager {
                         // Cache the result
                         PROFILE_CACHE.put(uuid, profile);
                         CACHE_TIMESTAMPS.put(uuid, System.currentTimeMillis());
+                        conn.disconnect();
                         
                         return profile;
                     }
                 } else if (conn.getResponseCode() == 404) {
                     // Profile doesn't exist yet
+                    conn.disconnect();
                     return null;
                 }
                 conn.disconnect();

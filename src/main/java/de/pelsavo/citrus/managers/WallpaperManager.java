@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
@@ -59,7 +60,7 @@ public class WallpaperManager {
      * Written from a worker thread and read elsewhere without synchronization, so a reader may
      * briefly see a stale value.
      */
-    private static boolean wallpapersListFetched = false;
+    private static volatile boolean wallpapersListFetched = false;
     private static boolean isInitialized = false;
     private static final List<Runnable> onWallpapersLoadedCallbacks = new CopyOnWriteArrayList<>();
 
@@ -210,7 +211,9 @@ public class WallpaperManager {
                 // Clear then addAll is two steps, so a reader can briefly see an empty list.
                 AVAILABLE_WALLPAPERS.clear();
                 AVAILABLE_WALLPAPERS.addAll(discoveredWallpapers);
-                wallpapersListFetched = true;
+                synchronized (onWallpapersLoadedCallbacks) {
+                    wallpapersListFetched = true;
+                }
 
                 Client.debugLog("Loaded " + discoveredWallpapers.size() + " wallpapers from CDN");
 
@@ -235,7 +238,9 @@ public class WallpaperManager {
         // Only add default wallpaper
         AVAILABLE_WALLPAPERS.clear();
         AVAILABLE_WALLPAPERS.add("default.png");
-        wallpapersListFetched = true;
+        synchronized (onWallpapersLoadedCallbacks) {
+            wallpapersListFetched = true;
+        }
 
         for (Runnable callback : onWallpapersLoadedCallbacks) {
             try {
@@ -248,14 +253,16 @@ public class WallpaperManager {
 
     /**
      * Runs the callback at once on the caller's thread if the list is already in; otherwise it
-     * runs later on a worker thread. A fetch finishing between the check and the add can leave the
-     * callback unrun.
+     * runs later on a worker thread. Check and add hold the lock that the fetch sets the flag
+     * under, so a fetch finishing in between still runs the callback.
      */
     public static void onWallpapersLoaded(Runnable callback) {
-        if (wallpapersListFetched) {
-            callback.run();
-        } else {
-            onWallpapersLoadedCallbacks.add(callback);
+        synchronized (onWallpapersLoadedCallbacks) {
+            if (wallpapersListFetched) {
+                callback.run();
+            } else {
+                onWallpapersLoadedCallbacks.add(callback);
+            }
         }
     }
 
@@ -319,7 +326,7 @@ public class WallpaperManager {
         }
 
         // Waits on a worker thread; gets null if the other load failed. loadWallpaper also uses
-        // this set but does not fill the data cache, so a waiter here may still get null.
+        // this set and fills the data cache once the download is in.
         if (LOADING_WALLPAPERS.contains(wallpaperName)) {
             CompletableFuture.runAsync(() -> {
                 while (LOADING_WALLPAPERS.contains(wallpaperName)) {
@@ -428,6 +435,7 @@ public class WallpaperManager {
                 }
 
                 saveWallpaperToDisk(wallpaperName, imageData);
+                WALLPAPER_DATA_CACHE.put(wallpaperName, imageData);
 
                 // Decoding stays on the worker thread; only texture creation moves to the render
                 // thread.
@@ -437,9 +445,9 @@ public class WallpaperManager {
                 class_310.method_1551().execute(() -> {
                     try {
                         class_1043 texture = new class_1043(nativeImage);
-                        // Drops ".png" and maps other characters to "_", e.g. "My Wall-1.png"
-                        // becomes "My_Wall_1"; distinct names can map to the same id.
-                        String safeName = wallpaperName.replace(".png", "").replaceAll("[^a-zA-Z0-9_]", "_");
+                        // Drops ".png", maps other characters to "_" and lowercases, as ids must be,
+                        // e.g. "My Wall-1.png" becomes "my_wall_1"; distinct names can map to the same id.
+                        String safeName = wallpaperName.replace(".png", "").replaceAll("[^a-zA-Z0-9_]", "_").toLowerCase(Locale.ROOT);
                         class_2960 textureId = class_2960.method_60655(MOD_ID, "wallpapers/" + safeName);
 
                         class_310.method_1551().method_1531().method_4616(textureId, texture);
@@ -490,6 +498,7 @@ public class WallpaperManager {
         connection.setReadTimeout(30000);
 
         if (connection.getResponseCode() != 200) {
+            connection.disconnect();
             throw new IOException("Failed to download wallpaper: HTTP " + connection.getResponseCode());
         }
 

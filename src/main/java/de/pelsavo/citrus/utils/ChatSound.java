@@ -8,6 +8,9 @@ public class ChatSound {
 
     public static void init() {
         ClientReceiveMessageEvents.CHAT.register((message, signedMessage, sender, params, receptionTimestamp) -> {
+            // The server echoes the player's own messages back; those carry the own name but are no mention.
+            class_310 client = class_310.method_1551();
+            if (sender != null && client.method_1548() != null && sender.getId().equals(client.method_1548().method_44717())) return;
             checkForMention(message.getString());
         });
 

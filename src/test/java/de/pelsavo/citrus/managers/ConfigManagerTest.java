@@ -62,7 +62,7 @@ class ConfigManagerTest {
     }
 
     @Test
-    void fileWithoutBetaConfigOrEmptyGetsUsableConfig() throws Exception {
+    void fileWithoutBetaConfigEmptyOrMalformedGetsUsableConfig() throws Exception {
         // An old file lacks the key (the field default covers that); a null one needs load's repair.
         Files.writeString(FILE, "{\"fullbrightEnabled\": true, \"mainmenuWallpaper\": \"a.png\", \"betaConfig\": null}");
         ConfigManager.load();
@@ -77,6 +77,12 @@ class ConfigManagerTest {
         assertFalse(ConfigManager.config.fullbrightEnabled);
         assertNull(ConfigManager.config.mainmenuWallpaper);
         assertNotNull(ConfigManager.getBetaConfig());
+
+        // A hand-edited file cut off mid-object falls back to the defaults.
+        ConfigManager.config.fullbrightEnabled = true;
+        Files.writeString(FILE, "{\"fullbrightEnabled\": true,");
+        ConfigManager.load();
+        assertFalse(ConfigManager.config.fullbrightEnabled);
     }
 
     @Test

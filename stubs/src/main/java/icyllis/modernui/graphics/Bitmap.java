@@ -1,11 +1,11 @@
 // Stand-in for ModernUI's Bitmap: decoded image pixels (ARGB) with their true size.
 package icyllis.modernui.graphics;
 
-public class Bitmap {
+public class Bitmap implements AutoCloseable {
 
     private final int mWidth;
     private final int mHeight;
-    private final int[] mPixels;
+    private int[] mPixels;
 
     Bitmap(int width, int height, int[] pixels) {
         mWidth = width;
@@ -19,5 +19,11 @@ public class Bitmap {
 
     public int getHeight() {
         return mHeight;
+    }
+
+    /** Releases the pixels. */
+    @Override
+    public void close() {
+        mPixels = null;
     }
 }

@@ -76,10 +76,10 @@ public class CdnTextureDrawable extends Drawable {
         // decoding.
         try {
             // Create InputStream from the byte data
-            Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(mImageData));
-
-            // Create texture from bitmap
-            mImage = Image.createTextureFromBitmap(bitmap);
+            try (Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(mImageData))) {
+                // Create texture from bitmap; the texture keeps its own copy of the pixels
+                mImage = Image.createTextureFromBitmap(bitmap);
+            }
         } catch (Exception e) {
             // If image creation fails, leave mImage as null
             mImage = null;

@@ -49,8 +49,8 @@ public class ModIconComponent extends BaseComponent {
                 var request = HttpRequest.newBuilder().uri(URI.create(ICON_URL)).header("x-daily-key", SecurityUtils.getDailyKey()).GET().build();
 
                 HttpResponse<InputStream> response = client.send(request, HttpResponse.BodyHandlers.ofInputStream());
-                // Non-200 responses are ignored without logging and leave the flag set, so no
-                // retry follows.
+                // Non-200 responses are ignored without logging; the body is closed and the flag
+                // cleared, so a later instance retries.
                 if (response.statusCode() == 200) {
                     try (InputStream is = response.body()) {
                         var image = class_1011.method_4309(is);
@@ -59,6 +59,9 @@ public class ModIconComponent extends BaseComponent {
                         // draw renders nothing.
                         class_310.method_1551().execute(() -> LOADED_TEXTURE = class_310.method_1551().method_1531().method_4617("citrus_logo", texture));
                     }
+                } else {
+                    response.body().close();
+                    loadingStarted = false;
                 }
             } catch (Exception e) {
                 Client.logger.error("Failed to load icon from CDN", e);

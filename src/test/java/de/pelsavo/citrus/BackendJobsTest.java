@@ -34,7 +34,11 @@ import net.minecraft.class_437;
 import org.junit.jupiter.api.Test;
 
 import java.awt.image.BufferedImage;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -42,7 +46,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -163,6 +169,53 @@ class BackendJobsTest {
         CapeSyncManager.clearCache(c);
         assertNull(CapeSyncManager.getSyncedCape(c, "CapeC"));
         assertTrue(TestClient.await(() -> "jobcape_b".equals(CapeSyncManager.getSyncedCape(c, "CapeC"))));
+
+        // A file name with upper case still becomes a (lower-case) texture id.
+        png(TestClient.DATA.resolve("capes/JobCape_C.png"), 64, 32);
+        CapeHandler.preloadSpecificCapes(List.of("JobCape_C"));
+        assertTrue(TestClient.await(() -> CapeHandler.isCapeLoaded("JobCape_C")));
+
+        // Clearing the local choice with null stores "none" locally and on the backend.
+        UUID steve = steve();
+        CapeHandler.setLocalPlayerCape(null, false);
+        assertNull(CapeHandler.getCurrentCapeForLocalPlayer());
+        assertTrue(TestClient.await(() -> "none".equals(CapeSyncManager.getAllCapeAssignments().get(steve))));
+        assertTrue(call("GET", "/cape/" + steve, null).body().contains("\"none\""));
+    }
+
+    @Test
+    void localPlayerLookupsWhileTheInitialSyncRunsStartOneFetchEach() throws Exception {
+        UUID steve = steve();
+        assertTrue(TestClient.await(() -> ClientRegistrationManager.isPlayerOnlineWithCitrus(steve)));
+        Map<String, Integer> gets = new ConcurrentHashMap<>();
+        ResponseCache.setDefault(new ResponseCache() { // sees each request the mod's HttpURLConnections make
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                if (method.equals("GET")) gets.merge(uri.getPath(), 1, Integer::sum);
+                return null;
+            }
+
+            public CacheRequest put(URI uri, URLConnection conn) {
+                return null;
+            }
+        });
+        try {
+            CosmeticSyncManager.clearAllCache();
+            CapeSyncManager.clearAllCache();
+            WingSyncManager.clearAllCache();
+            for (int frame = 0; frame < 20; frame++) { // the layers look the local player up each frame
+                CosmeticSyncManager.getSyncedCosmetics(steve, TestClient.NAME);
+                CapeSyncManager.getSyncedCape(steve, TestClient.NAME);
+                WingSyncManager.getSyncedWings(steve, TestClient.NAME);
+            }
+            long end = System.currentTimeMillis() + 10_000;
+            while (System.currentTimeMillis() < end && !(CosmeticSyncManager.hasInitialSyncCompleted()
+                    && CapeSyncManager.hasInitialSyncCompleted() && WingSyncManager.hasInitialSyncCompleted())) {
+                Thread.sleep(20);
+            }
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+        for (String path : new String[]{"/cosmetics/", "/cape/", "/wings/"}) assertEquals(1, gets.get(path + steve), path);
     }
 
     @Test

@@ -30,12 +30,14 @@ import net.minecraft.class_442;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_742;
+import net.minecraft.class_746;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
 import software.bernie.geckolib.renderer.GeoObjectRenderer;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.time.Instant;
 import java.util.Arrays;
@@ -171,6 +173,20 @@ class ClientTest {
         } finally {
             client.method_1507(null);
         }
+    }
+
+    @Test
+    void cosmeticLayersKeepNoPlayerAlive() throws Exception {
+        class_310 client = TestClient.start();
+        class_742 gone = new class_746(client.field_1687, new GameProfile(UUID.randomUUID(), "Gone"));
+        renderedModels(gone);
+        WeakReference<class_742> ref = new WeakReference<>(gone);
+        gone = null;
+        for (int i = 0; i < 50 && ref.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(ref.get());
     }
 
     @Test

@@ -14,12 +14,14 @@ import com.google.gson.JsonParser;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Objects;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -64,6 +66,8 @@ class JoinsTest {
         assertTrue(TestClient.await(() -> wingsLayerShows(WINGS)));
         try {
             Main.chat("/cosmetic gui");
+            Main.frame(); // the menu draws its background, the wallpaper, once a frame
+            assertEquals(1, Collections.frequency(class_332.frameTextures, class_2960.method_60655("citrus", "textures/startscreen/wallpaper.png")));
             button(client, "Select Wing Type").onPress();
             assertEquals("Select Wings", client.field_1755.method_25440().getString());
             button(client, "Select: wings2").onPress();

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -147,7 +148,7 @@ public class ClientCosmeticManager {
         PlayerCosmeticData data = getData(playerUUID);
         // Ids are stored lowercase so "Angel" and "angel" select the same cosmetic; a null id
         // throws here, before saving.
-        data.activeWings = wingId.toLowerCase();
+        data.activeWings = wingId.toLowerCase(Locale.ROOT);
         // Saves before syncing, so the local choice persists even if sending to the server fails.
         save();
 
@@ -174,7 +175,7 @@ public class ClientCosmeticManager {
 
     public static void setActiveHat(UUID playerUUID, String hatId) {
         PlayerCosmeticData data = getData(playerUUID);
-        data.activeHat = hatId.toLowerCase();
+        data.activeHat = hatId.toLowerCase(Locale.ROOT);
         save();
 
         CosmeticSyncManager.sendCosmeticsToServer(playerUUID, data);
@@ -198,7 +199,7 @@ public class ClientCosmeticManager {
 
     public static void setActiveHalo(UUID playerUUID, String haloId) {
         PlayerCosmeticData data = getData(playerUUID);
-        data.activeHalo = haloId.toLowerCase();
+        data.activeHalo = haloId.toLowerCase(Locale.ROOT);
         save();
 
         CosmeticSyncManager.sendCosmeticsToServer(playerUUID, data);

@@ -150,8 +150,7 @@ public class CosmeticScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        // The background is drawn before the widgets, so buttons render on top of it.
-        method_25420(context, mouseX, mouseY, delta);
+        // The base render draws the background once, before the widgets.
         super.method_25394(context, mouseX, mouseY, delta);
 
         // Draw title

@@ -211,6 +211,7 @@ public class CosmeticSyncManager {
         }
 
         if (isLocalPlayer(uuid) && !hasSentInitialCosmetics && !isInitializing) {
+            isInitializing = true;
             performInitialSync();
             return null;
         }
@@ -431,7 +432,8 @@ public class CosmeticSyncManager {
 
     private static void syncLocalPlayerCosmetics() {
         class_310 client = class_310.method_1551();
-        if (client.field_1724 == null) return;
+        // Waits for the initial sync, so local settings cannot overwrite the server's before they are fetched.
+        if (client.field_1724 == null || !hasInitialSyncCompleted()) return;
 
         UUID uuid = client.field_1724.method_5667();
         ClientCosmeticManager.PlayerCosmeticData localData = ClientCosmeticManager.getData(uuid);

@@ -7,6 +7,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -76,7 +77,7 @@ public class RankManager {
                 HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
 
                 if (response.statusCode() == 200) {
-                    String rawRank = response.body().trim().toLowerCase();
+                    String rawRank = response.body().trim().toLowerCase(Locale.ROOT);
 
                     // Skip the update if the rank hasn't changed
                     if (rawRank.equals(rankCache.get(uuid)))

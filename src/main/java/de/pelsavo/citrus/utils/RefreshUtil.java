@@ -66,8 +66,8 @@ public class RefreshUtil {
             @Override
             public void run() {
                 try {
-                    // The order matters here. First the sync runs, then failed capes are retried,
-                    // and only after that is the synced cache emptied for the next cycle.
+                    // The sync is handed to the game thread; failed capes are retried and the
+                    // synced cache is emptied for the next cycle.
                     CapeSyncManager.forceSyncNow();
                     CapeHandler.retryFailedCapes();
                     CapeSyncManager.SYNCED_CAPE_CACHE.clear();

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -398,7 +399,7 @@ public class CapeHandler {
                     return;
                 }
 
-                class_2960 textureId = class_2960.method_60655(MOD_ID, "capes/" + capeType);
+                class_2960 textureId = class_2960.method_60655(MOD_ID, "capes/" + capeType.toLowerCase(Locale.ROOT));
                 class_1043 texture = new class_1043(nativeImage);
 
                 class_310.method_1551().method_1531().method_4616(textureId, texture);
@@ -450,6 +451,8 @@ public class CapeHandler {
 
         UUID uuid = client.field_1724.method_5667();
         String playerName = client.field_1724.method_5477().getString();
+        // null clears the choice; it is kept as "none", as ConcurrentHashMap rejects null values.
+        if (capeType == null) capeType = "none";
 
         // A synced value is only recorded locally. A user choice is also sent to the server.
         if (fromSync) {
@@ -463,8 +466,8 @@ public class CapeHandler {
             PLAYER_CAPES.put(uuid, capeType);
         }
 
-        // "none" and null need no texture, and already-cached capes are not downloaded again.
-        if (capeType != null && !capeType.equals("none") && !CAPE_CACHE.containsKey(capeType)) {
+        // "none" needs no texture, and already-cached capes are not downloaded again.
+        if (!capeType.equals("none") && !CAPE_CACHE.containsKey(capeType)) {
             startCapeLoading(capeType);
         }
 

@@ -3,12 +3,15 @@ package de.pelsavo.citrus.cosmetics.halo;
 import de.pelsavo.citrus.cosmetics.ClientCosmeticManager;
 import de.pelsavo.citrus.cosmetics.CosmeticSyncManager;
 
+import java.lang.ref.WeakReference;
+
 import net.minecraft.class_1657;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
 import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.animation.AnimationController;
+import software.bernie.geckolib.animation.PlayState;
 import software.bernie.geckolib.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
@@ -18,26 +21,27 @@ import software.bernie.geckolib.util.GeckoLibUtil;
  */
 public class CosmeticHalo implements GeoAnimatable {
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
-    private final class_1657 player;
+    /** Weak, as the renderer's cache holds this wrapper under the player as a weak key. */
+    private final WeakReference<class_1657> player;
 
     public CosmeticHalo(class_1657 player) {
-        this.player = player;
+        this.player = new WeakReference<>(player);
     }
 
     public class_1657 getPlayer() {
-        return player;
+        return player.get();
     }
 
     public HaloType getHaloType() {
         // Synced data wins only once the initial sync has completed; before that the locally
         // chosen halo is used, even if a synced entry already exists.
-        var syncedData = CosmeticSyncManager.getSyncedCosmetics(player.method_5667(), player.method_5477().getString());
+        var syncedData = CosmeticSyncManager.getSyncedCosmetics(player.get().method_5667(), player.get().method_5477().getString());
 
         if (syncedData != null && CosmeticSyncManager.hasInitialSyncCompleted()) {
             return HaloType.fromId(syncedData.haloType);
         }
 
-        String haloId = ClientCosmeticManager.getActiveHalo(player.method_5667());
+        String haloId = ClientCosmeticManager.getActiveHalo(player.get().method_5667());
         return HaloType.fromId(haloId);
     }
 
@@ -49,14 +53,14 @@ public class CosmeticHalo implements GeoAnimatable {
         HaloType type = getHaloType();
         if (type == HaloType.NONE) return false;
 
-        var syncedData = CosmeticSyncManager.getSyncedCosmetics(player.method_5667(), player.method_5477().getString());
+        var syncedData = CosmeticSyncManager.getSyncedCosmetics(player.get().method_5667(), player.get().method_5477().getString());
 
         if (syncedData != null && CosmeticSyncManager.hasInitialSyncCompleted()) {
             // Both paths also hide the halo while the player is invisible.
-            return syncedData.haloVisible  && !player.method_5767();
+            return syncedData.haloVisible  && !player.get().method_5767();
         }
 
-        return ClientCosmeticManager.isHaloVisible(player.method_5667()) && !player.method_5767();
+        return ClientCosmeticManager.isHaloVisible(player.get().method_5667()) && !player.get().method_5767();
     }
 
     @Override
@@ -67,7 +71,7 @@ public class CosmeticHalo implements GeoAnimatable {
             HaloType type = ((CosmeticHalo) state.getAnimatable()).getHaloType();
 
             if (type == HaloType.NONE) {
-                return null;
+                return PlayState.STOP;
             }
 
             return state.setAndContinue(RawAnimation.begin().thenLoop("animation.halo.float"));
@@ -83,6 +87,6 @@ public class CosmeticHalo implements GeoAnimatable {
     public double getTick(Object object) {
         // Animation time follows the player's tick counter, so every halo for the same player
         // stays in phase.
-        return player.field_6012;
+        return player.get().field_6012;
     }
 }

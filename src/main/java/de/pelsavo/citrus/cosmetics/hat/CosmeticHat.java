@@ -3,12 +3,15 @@ package de.pelsavo.citrus.cosmetics.hat;
 import de.pelsavo.citrus.cosmetics.ClientCosmeticManager;
 import de.pelsavo.citrus.cosmetics.CosmeticSyncManager;
 
+import java.lang.ref.WeakReference;
+
 import net.minecraft.class_1657;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
 import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.animation.AnimationController;
+import software.bernie.geckolib.animation.PlayState;
 import software.bernie.geckolib.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
@@ -18,18 +21,19 @@ import software.bernie.geckolib.util.GeckoLibUtil;
  */
 public class CosmeticHat implements GeoAnimatable {
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
-    private final class_1657 player;
+    /** Weak, as the renderer's cache holds this wrapper under the player as a weak key. */
+    private final WeakReference<class_1657> player;
 
     public CosmeticHat(class_1657 player) {
-        this.player = player;
+        this.player = new WeakReference<>(player);
     }
 
     public class_1657 getPlayer() {
-        return player;
+        return player.get();
     }
 
     public HatType getHatType() {
-        var syncedData = CosmeticSyncManager.getSyncedCosmetics(player.method_5667(), player.method_5477().getString());
+        var syncedData = CosmeticSyncManager.getSyncedCosmetics(player.get().method_5667(), player.get().method_5477().getString());
 
         // Synced data is used only after the initial sync; until then the local choice decides,
         // even if a synced entry exists.
@@ -37,7 +41,7 @@ public class CosmeticHat implements GeoAnimatable {
             return HatType.fromId(syncedData.hatType);
         }
 
-        String hatId = ClientCosmeticManager.getActiveHat(player.method_5667());
+        String hatId = ClientCosmeticManager.getActiveHat(player.get().method_5667());
         return HatType.fromId(hatId);
     }
 
@@ -48,14 +52,14 @@ public class CosmeticHat implements GeoAnimatable {
         HatType type = getHatType();
         if (type == HatType.NONE) return false;
 
-        var syncedData = CosmeticSyncManager.getSyncedCosmetics(player.method_5667(), player.method_5477().getString());
+        var syncedData = CosmeticSyncManager.getSyncedCosmetics(player.get().method_5667(), player.get().method_5477().getString());
 
         if (syncedData != null && CosmeticSyncManager.hasInitialSyncCompleted()) {
             // Both paths also hide the hat while the player is invisible.
-            return syncedData.hatVisible  && !player.method_5767();
+            return syncedData.hatVisible  && !player.get().method_5767();
         }
 
-        return ClientCosmeticManager.isHatVisible(player.method_5667()) && !player.method_5767();
+        return ClientCosmeticManager.isHatVisible(player.get().method_5667()) && !player.get().method_5767();
     }
 
     @Override
@@ -65,7 +69,7 @@ public class CosmeticHat implements GeoAnimatable {
             HatType type = ((CosmeticHat) state.getAnimatable()).getHatType();
 
             if (type == HatType.NONE) {
-                return null;
+                return PlayState.STOP;
             }
 
             return state.setAndContinue(RawAnimation.begin().thenLoop("animation.hat.idle"));
@@ -80,6 +84,6 @@ public class CosmeticHat implements GeoAnimatable {
     @Override
     public double getTick(Object object) {
         // Animation time follows the player's tick counter, keeping hats in step with that player.
-        return player.field_6012;
+        return player.get().field_6012;
     }
 }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -117,7 +118,7 @@ public class ClientWingManager {
         WingData data = getData(playerUUID);
         // Lowercased so the stored id matches the lowercase ids in WingType; a null wingId throws
         // here before anything is saved.
-        data.activeWings = wingId.toLowerCase();
+        data.activeWings = wingId.toLowerCase(Locale.ROOT);
         save();
 
         // Sync is sent only while a local player exists; otherwise the change stays local and

@@ -2,12 +2,15 @@ package de.pelsavo.citrus.cosmetics.wings;
 
 import de.pelsavo.citrus.cosmetics.wings.sync.WingSyncManager;
 
+import java.lang.ref.WeakReference;
+
 import net.minecraft.class_1657;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
 import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.animation.AnimationController;
+import software.bernie.geckolib.animation.PlayState;
 import software.bernie.geckolib.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
@@ -17,14 +20,15 @@ import software.bernie.geckolib.util.GeckoLibUtil;
  */
 public class CosmeticWings implements GeoAnimatable {
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
-    private final class_1657 player;
+    /** Weak, as the renderer's cache holds this wrapper under the player as a weak key. */
+    private final WeakReference<class_1657> player;
 
     public CosmeticWings(class_1657 player) {
-        this.player = player;
+        this.player = new WeakReference<>(player);
     }
 
     public class_1657 getPlayer() {
-        return player;
+        return player.get();
     }
 
     /**
@@ -33,7 +37,7 @@ public class CosmeticWings implements GeoAnimatable {
      */
     public WingType getWingType() {
         WingSyncManager.SyncedWingData syncedData = WingSyncManager.getSyncedWings(
-                player.method_5667(), player.method_5477().getString());
+                player.get().method_5667(), player.get().method_5477().getString());
 
         // Wait for initial sync to complete before using cached data
         if (syncedData != null && WingSyncManager.hasInitialSyncCompleted()) {
@@ -41,7 +45,7 @@ public class CosmeticWings implements GeoAnimatable {
         }
 
         // Use local data until sync completes
-        String wingId = ClientWingManager.getActiveWings(player.method_5667());
+        String wingId = ClientWingManager.getActiveWings(player.get().method_5667());
         return WingType.fromId(wingId);
     }
 
@@ -50,16 +54,16 @@ public class CosmeticWings implements GeoAnimatable {
         if (type == WingType.NONE) return false;
 
         WingSyncManager.SyncedWingData syncedData = WingSyncManager.getSyncedWings(
-                player.method_5667(), player.method_5477().getString());
+                player.get().method_5667(), player.get().method_5477().getString());
 
         // Wait for initial sync to complete before checking cached visibility
         if (syncedData != null && WingSyncManager.hasInitialSyncCompleted()) {
             // An invisible player never shows wings, whatever the synced visibility says.
-            return syncedData.wingsVisible && !player.method_5767();
+            return syncedData.wingsVisible && !player.get().method_5767();
         }
 
         // Use local data until sync completes
-        return ClientWingManager.areWingsVisible(player.method_5667()) && !player.method_5767();
+        return ClientWingManager.areWingsVisible(player.get().method_5667()) && !player.get().method_5767();
     }
 
     @Override
@@ -68,8 +72,7 @@ public class CosmeticWings implements GeoAnimatable {
             WingType type = ((CosmeticWings) state.getAnimatable()).getWingType();
 
             if (type == WingType.NONE) {
-                // Returning null here means no animation is played for NONE.
-                return null;
+                return PlayState.STOP;
             }
 
             ((CosmeticWings) state.getAnimatable()).getPlayer();
@@ -86,6 +89,6 @@ public class CosmeticWings implements GeoAnimatable {
     @Override
     public double getTick(Object object) {
         // Animation time follows the player's own tick counter instead of a global clock.
-        return this.player.field_6012;
+        return this.player.get().field_6012;
     }
 }

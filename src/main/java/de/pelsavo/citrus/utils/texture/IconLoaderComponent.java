@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.CompletableFuture;
@@ -43,7 +44,7 @@ public class IconLoaderComponent {
                 try (InputStream is = conn.getInputStream(); var scanner = new Scanner(is)) {
                     // Delimiter \A makes the scanner return the whole body as one token, then it
                     // is trimmed and lowercased to form the rank key.
-                    rank = scanner.useDelimiter("\\A").next().trim().toLowerCase();
+                    rank = scanner.useDelimiter("\\A").next().trim().toLowerCase(Locale.ROOT);
                 }
                 conn.disconnect();
 

@@ -185,6 +185,7 @@ public class CapeSyncManager {
 
         // Lazily retries the initial sync if it never ran, for example when init found no player.
         if (isLocalPlayer(uuid) && !hasSentInitialCape && !isInitializing) {
+            isInitializing = true;
             performInitialSync();
             return null;
         }
@@ -296,8 +297,8 @@ public class CapeSyncManager {
 
                 JsonObject json = new JsonObject();
                 json.addProperty("uuid", uuid.toString());
-                // A null cape goes to the server as "none". Note that the cache line further down
-                // still stores the null.
+                // A null cape goes to the server as "none"; the public overload passes "none" for
+                // null, so the maps below never get a null.
                 json.addProperty("cape", cape == null ? "none" : cape);
                 json.addProperty("playerName", playerName);
 
@@ -309,6 +310,7 @@ public class CapeSyncManager {
                 }
 
                 int responseCode = conn.getResponseCode();
+                conn.disconnect();
                 if (responseCode == 200) {
                     serverReachable = true;
                     if (isInitial) {
@@ -343,7 +345,7 @@ public class CapeSyncManager {
     }
 
     public static void sendCapeToServer(UUID uuid, String cape, String playerName) {
-        sendCapeToServer(uuid, cape, playerName, false);
+        sendCapeToServer(uuid, cape == null ? "none" : cape, playerName, false);
     }
 
     private static void applyServerCapeToLocal(UUID uuid, String cape) {
@@ -367,6 +369,7 @@ public class CapeSyncManager {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("x-daily-key", SecurityUtils.getDailyKey());
                 conn.setConnectTimeout(3000);
+                conn.setReadTimeout(3000);
                 // getResponseCode is called twice, but HttpURLConnection caches the status, so
                 // only one request is made.
                 boolean healthy = conn.getResponseCode() == 200;
@@ -411,9 +414,10 @@ public class CapeSyncManager {
         if (citrusUsers.isEmpty()) return;
 
         CompletableFuture.runAsync(() -> {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URI(API_BASE_URL + "/capes/batch").toURL();
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setRequestProperty("x-daily-key", SecurityUtils.getDailyKey());
@@ -462,9 +466,12 @@ public class CapeSyncManager {
                         Client.debugLog("Fetched capes for " + result.size() + " Citrus users");
                     }
                 }
-                conn.disconnect();
             } catch (Exception e) {
                 Client.logger.error("Batch fetch failed", e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }, class_156.method_18349());
     }
@@ -533,8 +540,9 @@ public class CapeSyncManager {
             @Override
             public void run() {
                 // The time check also blocks a timer run that comes right after forceSyncNow.
+                // The sync reads the world's players, so it runs on the game thread.
                 if (autoSyncEnabled && System.currentTimeMillis() - lastAutoSyncTime >= AUTO_SYNC_INTERVAL) {
-                    performAutoSync();
+                    class_310.method_1551().execute(CapeSyncManager::performAutoSync);
                 }
             }
         }, 2000, AUTO_SYNC_INTERVAL);
@@ -615,10 +623,10 @@ public class CapeSyncManager {
     }
 
     public static void forceSyncNow() {
-        // Backdates the last-sync time so the status reads as due. performAutoSync is then called
-        // directly and stamps the current time itself.
+        // Backdates the last-sync time so the status reads as due. performAutoSync is then handed
+        // to the game thread and stamps the current time itself.
         lastAutoSyncTime = System.currentTimeMillis() - AUTO_SYNC_INTERVAL;
-        performAutoSync();
+        class_310.method_1551().execute(CapeSyncManager::performAutoSync);
     }
 
     public static String getAutoSyncStatus() {

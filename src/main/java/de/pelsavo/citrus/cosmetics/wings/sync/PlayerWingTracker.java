@@ -15,6 +15,7 @@ import net.minecraft.class_310;
 public class PlayerWingTracker {
     private static final Map<UUID, Long> LAST_SEEN_PLAYERS = new ConcurrentHashMap<>();
     private static final long SYNC_INTERVAL = 30000;
+    private static long lastPendingRetry = System.currentTimeMillis();
 
     public static void tick() {
         class_310 client = class_310.method_1551();
@@ -67,8 +68,9 @@ public class PlayerWingTracker {
             }
         }
 
-        // Retry pending wing updates roughly every 60 seconds
-        if (currentTime % 60000 < 50) {
+        // Retry pending wing updates every 60 seconds
+        if (currentTime - lastPendingRetry >= 60000) {
+            lastPendingRetry = currentTime;
             WingSyncManager.retryPendingUpdates();
         }
     }

@@ -209,6 +209,7 @@ public class WingSyncManager {
                 fetchWingsFromServer(uuid, playerName, false);
             }
         } else if (!hasSentInitialWings && !isInitializing) {
+            isInitializing = true;
             performInitialSync();
         }
 
@@ -312,6 +313,7 @@ public class WingSyncManager {
                 }
 
                 int responseCode = conn.getResponseCode();
+                conn.disconnect();
 
                 if (responseCode == 200) {
                     serverReachable = true;
@@ -392,9 +394,10 @@ public class WingSyncManager {
         if (citrusUsers.isEmpty()) return;
 
         CompletableFuture.runAsync(() -> {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URI(API_BASE_URL + "/wings/batch").toURL();
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setRequestProperty("x-daily-key", SecurityUtils.getDailyKey());
@@ -447,11 +450,13 @@ public class WingSyncManager {
                     }
                 }
 
-                // The connection is closed only on the normal path; when an exception is thrown,
-                // disconnect is skipped.
-                conn.disconnect();
             } catch (Exception e) {
                 Client.logger.error("Batch wings fetch failed", e);
+            } finally {
+                // Closed on every path, which also releases an unread error reply.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }, class_156.method_18349());
     }
@@ -468,9 +473,10 @@ public class WingSyncManager {
         syncTimer.scheduleAtFixedRate(new java.util.TimerTask() {
             @Override
             public void run() {
+                // The sync reads the world's players, so it runs on the game thread.
                 if (autoSyncEnabled &&
                         (System.currentTimeMillis() - lastAutoSyncTime) >= AUTO_SYNC_INTERVAL) {
-                    performAutoSync();
+                    class_310.method_1551().execute(WingSyncManager::performAutoSync);
                     System.out.println("Synced wings");
                 }
             }
@@ -497,7 +503,8 @@ public class WingSyncManager {
 
     private static void syncLocalPlayerWings() {
         class_310 client = class_310.method_1551();
-        if (client.field_1724 == null) return;
+        // Waits for the initial sync, so local wings cannot overwrite the server's before they are fetched.
+        if (client.field_1724 == null || !hasInitialSyncCompleted()) return;
 
         UUID uuid = client.field_1724.method_5667();
         String playerName = client.field_1724.method_5477().getString();
@@ -561,9 +568,8 @@ public class WingSyncManager {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("x-daily-key", SecurityUtils.getDailyKey());
-                // No read timeout is set here, so a server that accepts the connection but never
-                // answers can hold this worker.
                 conn.setConnectTimeout(3000);
+                conn.setReadTimeout(3000);
 
                 // getResponseCode is cached after the first call, so the second call repeats the
                 // same result without a new request.

@@ -1,5 +1,7 @@
 package de.pelsavo.citrus;
 
+import de.pelsavo.citrus.cosmetics.wings.ClientWingManager;
+
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 
@@ -14,10 +16,10 @@ import javax.imageio.ImageIO;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 9: the cape stored on the backend before the start wins over the local pick (runs in its own JVM, see pom.xml). */
-class CapeAtStartTest {
+/** Cape and wings stored on the backend before the start win over the local ones (runs in its own JVM, see pom.xml). */
+class StoredAtStartTest {
     @Test
-    void capeStoredBeforeTheStartStaysOnTheBackendAndIsWorn() throws Exception {
+    void capeAndWingsStoredBeforeTheStartStayOnTheBackendAndAreWorn() throws Exception {
         TestClient.backend();
         // The cape list is sorted; with these capes (and those other tests add) Steve's UUID-hash pick is never classic.
         for (String cape : new String[]{"aurora", "classic"}) {
@@ -27,6 +29,8 @@ class CapeAtStartTest {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + TestClient.NAME).getBytes(StandardCharsets.UTF_8));
         assertEquals(200, BackendJobsTest.call("POST", "/cape",
                 "{\"uuid\":\"" + uuid + "\",\"cape\":\"classic\",\"playerName\":\"" + TestClient.NAME + "\"}").statusCode());
+        assertEquals(200, BackendJobsTest.call("POST", "/wings",
+                "{\"uuid\":\"" + uuid + "\",\"wingType\":\"dragon\",\"wingsVisible\":false,\"playerName\":\"" + TestClient.NAME + "\"}").statusCode());
 
         class_310 client = TestClient.start();
         long fiveSeconds = System.currentTimeMillis() + 5000;
@@ -34,5 +38,7 @@ class CapeAtStartTest {
         TestClient.await(() -> client.field_1724.method_52814() != null && System.currentTimeMillis() >= fiveSeconds);
         assertTrue(BackendJobsTest.call("GET", "/cape/" + uuid, null).body().contains("\"classic\""));
         assertEquals(class_2960.method_60655("citrus", "capes/classic"), client.field_1724.method_52814().comp_1627());
+        assertTrue(BackendJobsTest.call("GET", "/wings/" + uuid, null).body().contains("\"dragon\""));
+        assertEquals("dragon", ClientWingManager.getActiveWings(uuid));
     }
 }

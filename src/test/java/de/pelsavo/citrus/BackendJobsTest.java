@@ -9,6 +9,7 @@ import de.pelsavo.citrus.cosmetics.capes.CapeHandler;
 import de.pelsavo.citrus.cosmetics.capes.sync.CapeSyncManager;
 import de.pelsavo.citrus.cosmetics.wings.ClientWingManager;
 import de.pelsavo.citrus.cosmetics.wings.sync.WingSyncManager;
+import de.pelsavo.citrus.gui.FriendsFragment;
 import de.pelsavo.citrus.gui.MainMenuScreen;
 import de.pelsavo.citrus.gui.ProfileScreen;
 import de.pelsavo.citrus.managers.ClientRegistrationManager;
@@ -30,6 +31,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
+import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
@@ -235,6 +237,14 @@ class BackendJobsTest {
         assertTrue(FriendManager.getFriends().stream().filter(f -> f.getUuid().equals(bob)).allMatch(f -> f.isOnline() && "FriendBob".equals(f.player_name)));
         assertTrue(FriendManager.getIncomingRequests().stream().noneMatch(r -> r.getUuid().equals(carol)));
         assertTrue(call("GET", "/friends/list/" + carol, null).body().contains(steve.toString()));
+
+        // The friends screen closed before its refresh arrives: the late list rebuild does nothing.
+        class_310 client = TestClient.start();
+        class_437 previous = client.field_1755;
+        client.method_1507(MuiModApi.get().createScreen(new FriendsFragment(), null, previous));
+        client.method_1507(previous);
+        FriendManager.refresh().get(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 5; i++) Main.frame();
     }
 
     @Test

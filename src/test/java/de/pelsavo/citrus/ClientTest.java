@@ -19,6 +19,7 @@ import icyllis.modernui.mc.MuiScreen;
 import com.mojang.authlib.GameProfile;
 
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
@@ -39,6 +40,8 @@ import software.bernie.geckolib.renderer.GeoObjectRenderer;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
@@ -84,7 +87,7 @@ class ClientTest {
     }
 
     @Test
-    void hudDrawsEnabledModulesOnly() {
+    void hudDrawsEnabledModulesOnly() throws Exception {
         class_310 client = TestClient.start();
         client.method_1507(null);
         Main.frame();
@@ -97,6 +100,18 @@ class ClientTest {
             assertTrue(class_332.frameTexts.contains("127.0.0.1:25565"));
         } finally {
             HudConfig.INSTANCE.fpsEnabled = true;
+        }
+        // An empty config file loads as the defaults, and the HUD still draws.
+        Path file = FabricLoader.getInstance().getGameDir().resolve("citrus/hud.json");
+        byte[] saved = Files.readAllBytes(file);
+        try {
+            Files.write(file, new byte[0]);
+            HudConfig.load();
+            Main.frame();
+            assertTrue(class_332.frameTexts.contains(client.method_47599() + " FPS"));
+        } finally {
+            Files.write(file, saved);
+            HudConfig.load();
         }
     }
 
@@ -118,6 +133,32 @@ class ClientTest {
         Client.ZOOM_KEY.release();
         Main.frame();
         assertFalse(ZoomManager.isZooming());
+    }
+
+    @Test
+    void hudEditorColourPickerKeepsTheHuePickedForAGreyColour() {
+        class_310 client = TestClient.start();
+        HudConfig c = HudConfig.INSTANCE;
+        int original = c.fpsColor;
+        c.fpsColor = 0xFFFFFFFF;
+        HudEditorScreen screen = new HudEditorScreen();
+        client.method_1507(screen);
+        try {
+            int bx = (client.method_22683().method_4486() - 185) / 2 + 10, by = (client.method_22683().method_4502() - 185) / 2 + 10;
+            screen.method_25402(c.fpsX + 1, c.fpsY + 1, 1); // right click: pick the FPS colour
+            // Drag the hue bar to blue, then the box to full saturation and brightness.
+            for (int[] at : new int[][]{{bx + 131, by + 66}, {bx + 120, by}}) {
+                screen.method_25402(at[0], at[1], 0);
+                screen.method_25394(new class_332(client), at[0], at[1], 1f);
+                screen.method_25406(at[0], at[1], 0);
+            }
+            assertEquals(0xFF, c.fpsColor & 0xFF, Integer.toHexString(c.fpsColor));
+            assertTrue((c.fpsColor >> 16 & 0xFF) < 0x40, Integer.toHexString(c.fpsColor));
+        } finally {
+            client.method_1507(null);
+            c.fpsColor = original;
+            HudConfig.save();
+        }
     }
 
     @Test

@@ -94,7 +94,8 @@ class JoinsTest {
             Client.HUD_EDITOR_KEY.release();
             Main.frame();
             MuiScreen screen = (MuiScreen) client.field_1755;
-            EditText field = colourField(screen.getContentView(), "FPS");
+            ViewGroup item = moduleItem(screen.getContentView(), "FPS");
+            EditText field = firstEditText(item);
             assertNotNull(field);
             // Enter goes to the focused view: a click on the field focuses it, as in the game.
             Main.frame();
@@ -117,6 +118,12 @@ class JoinsTest {
             screen.method_25404(257, 0, 0);
             assertEquals(0xFF12AB34, HudConfig.INSTANCE.fpsColor);
             assertEquals("#12AB34", field.getText().toString());
+
+            // White after a hue step stays white, also in the saved config.
+            withText(item, "+").performClick();
+            withText(item, "White").performClick();
+            assertEquals(0xFFFFFFFF, HudConfig.INSTANCE.fpsColor);
+            assertEquals("#FFFFFF", field.getText().toString());
         } finally {
             client.method_1507(null);
             HudConfig.INSTANCE.fpsColor = original;
@@ -124,22 +131,25 @@ class JoinsTest {
         }
     }
 
-    /** The EditText in the side panel item that names the module. */
-    private static EditText colourField(View view, String module) {
+    /** The smallest side panel item that names the module and holds its colour field. */
+    private static ViewGroup moduleItem(View view, String module) {
         if (!(view instanceof ViewGroup group)) return null;
         for (int i = 0; i < group.getChildCount(); i++) {
-            EditText found = colourField(group.getChildAt(i), module);
+            ViewGroup found = moduleItem(group.getChildAt(i), module);
             if (found != null) return found;
         }
-        return hasText(group, module) ? firstEditText(group) : null;
+        return withText(group, module) != null && firstEditText(group) != null ? group : null;
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView tv && !(view instanceof EditText) && tv.getText().toString().equals(text)) return true;
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView tv && !(view instanceof EditText) && tv.getText().toString().equals(text)) return tv;
         if (view instanceof ViewGroup group) {
-            for (int i = 0; i < group.getChildCount(); i++) if (hasText(group.getChildAt(i), text)) return true;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        return false;
+        return null;
     }
 
     private static EditText firstEditText(View view) {

@@ -51,9 +51,11 @@ public class HudConfig {
             CUSTOM_DIR.mkdirs();
         if (FILE.exists()) {
             try (FileReader reader = new FileReader(FILE)) {
-                // A JSON null (an empty file) makes Gson return null here, and a missing key keeps
-                // the field default, since Gson fills fields over a fresh instance.
+                // A JSON null (an empty file) makes Gson return null here, which gives the
+                // defaults; a missing key keeps the field default, since Gson fills fields over a
+                // fresh instance.
                 INSTANCE = GSON.fromJson(reader, HudConfig.class);
+                if (INSTANCE == null) INSTANCE = new HudConfig();
                 Client.debugLog("Loaded from " + FILE.getAbsolutePath());
             } catch (Exception e) {
                 Client.logger.error("Error while loading config", e);

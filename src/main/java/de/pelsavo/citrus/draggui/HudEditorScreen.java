@@ -271,7 +271,7 @@ public class HudEditorScreen extends class_437 {
     private void onHexChanged(String hex) {
         // Only complete values are parsed, with or without '#'; partial input is ignored until it
         // is whole.
-        if (!ignoreUpdates && (hex.length() == 7 || hex.length() == 6)) {
+        if (!ignoreUpdates && hex.length() == (hex.startsWith("#") ? 7 : 6)) {
             try {
                 String h = hex.startsWith("#") ? hex.substring(1) : hex;
                 updateAll(Integer.parseInt(h, 16) | 0xFF000000, false);
@@ -317,8 +317,9 @@ public class HudEditorScreen extends class_437 {
             }
         }
         float[] hsb = Color.RGBtoHSB((color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF, null);
-        currentHue = hsb[0];
-        currentSat = hsb[1];
+        // Grey has no hue and black no saturation; the picked ones stay for the next drag.
+        if (hsb[1] > 0) currentHue = hsb[0];
+        if (hsb[2] > 0) currentSat = hsb[1];
         currentBri = hsb[2];
         // A focused field is left alone unless forced, so the user's typing and caret are not
         // overwritten mid-edit.

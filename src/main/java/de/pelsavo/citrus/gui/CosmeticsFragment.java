@@ -104,6 +104,11 @@ public class CosmeticsFragment extends Fragment {
         sidebarTitle.setPadding(dp(8), dp(8), dp(8), dp(16));
         sidebar.addView(sidebarTitle);
 
+        highlighted = new ShapeDrawable();
+        highlighted.setShape(ShapeDrawable.RECTANGLE);
+        highlighted.setColor(0x40FFFFFF);
+        highlighted.setCornerRadius(dp(5));
+
         capesButton = new Button(context);
         capesButton.setText("Capes");
         capesButton.setTextColor(0xFFFFFFFF);

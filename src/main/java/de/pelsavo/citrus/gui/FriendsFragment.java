@@ -54,6 +54,8 @@ public class FriendsFragment extends Fragment implements ScreenCallback {
      * reveal order.
      */
     private final List<View> mStaggeredViews = new ArrayList<>();
+    // The endless pulse, stopped when the screen goes so it lets go of the views.
+    private ObjectAnimator mBgPulseX, mBgPulseY;
 
     /**
      * Retrieves the current Minecraft GUI scale factor.
@@ -131,6 +133,8 @@ public class FriendsFragment extends Fragment implements ScreenCallback {
         bgPulseY.setRepeatMode(ObjectAnimator.REVERSE);
         bgPulseX.start();
         bgPulseY.start();
+        mBgPulseX = bgPulseX;
+        mBgPulseY = bgPulseY;
 
         // Main content wrapper
         FrameLayout contentWrapper = new FrameLayout(context);
@@ -437,6 +441,13 @@ public class FriendsFragment extends Fragment implements ScreenCallback {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mBgPulseX != null) mBgPulseX.cancel();
+        if (mBgPulseY != null) mBgPulseY.cancel();
+    }
+
     private void refreshData() {
         // The list rebuild is posted to the UI thread because the refresh completes
         // asynchronously.
@@ -444,8 +455,9 @@ public class FriendsFragment extends Fragment implements ScreenCallback {
     }
 
     private void refreshLists() {
-        // Guards against being called before onCreateView has built both panels.
-        if (mFriendsListContainer == null || mRequestsListContainer == null) return;
+        // Guards against being called before onCreateView has built both panels, or after the
+        // screen closed while a refresh was under way.
+        if (mFriendsListContainer == null || mRequestsListContainer == null || getContext() == null) return;
         Context context = requireContext();
 
         // Both lists are fully rebuilt from FriendManager's current contents each time. An empty

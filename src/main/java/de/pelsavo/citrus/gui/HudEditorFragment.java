@@ -170,6 +170,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         card.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    if (mSelectedModule != null) mSelectedModule.setSelected(false);
                     mSelectedModule = card;
                     mDragOffsetX = event.getX();
                     mDragOffsetY = event.getY();
@@ -422,10 +423,10 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         resetColor.setText("White");
         resetColor.setOnClickListener(v -> {
             int white = 0xFFFFFFFF;
-            setModuleColor(moduleName, white);
             // Setting progress fires onProgressChanged, which applies a hue-0 colour. The explicit
             // white applied below then overrides it, so this order must stay.
             colorSlider.setProgress(getHueFromColor(white));
+            setModuleColor(moduleName, white);
             ModuleCard card = mModuleCards.get(moduleName);
             if (card != null) card.updateColor(white);
             colorPreview.setBackground(new icyllis.modernui.graphics.drawable.ColorDrawable(white));

@@ -72,6 +72,8 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
      * cross-fade, so the next load always targets whichever layer is hidden.
      */
     private boolean mIsUsingView1 = true;
+    // The endless pulse, stopped when the screen goes so it lets go of the views.
+    private ObjectAnimator mBgPulseX, mBgPulseY;
     private TextView mOnlineCountTv;
     private View mRankIconView;
 
@@ -168,6 +170,8 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         bgPulseY.setRepeatMode(ValueAnimator.REVERSE);
         bgPulseX.start();
         bgPulseY.start();
+        mBgPulseX = bgPulseX;
+        mBgPulseY = bgPulseY;
         // The parallax sets translation while the pulse sets scale, so the two loops do not fight
         // over a property.
         startParallaxLoop();
@@ -573,7 +577,8 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
                 if (json.get("success").getAsBoolean()) {
                     JsonArray array = json.getAsJsonArray("news");
                     MuiModApi.postToUiThread(() -> {
-                        if (mNewsContainer == null) return;
+                        // The menu may have closed while the news was fetched.
+                        if (mNewsContainer == null || getContext() == null) return;
                         // Cleared first, so a repeat fetch replaces the cards instead of appending
                         // to them.
                         mNewsContainer.removeAllViews();
@@ -705,6 +710,7 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
             // loading line for the real options.
             WallpaperManager.onWallpapersLoaded(() -> {
                 MuiModApi.postToUiThread(() -> {
+                    if (getContext() == null) return; // the menu closed before the list came
                     mWpOptionsContainer.removeAllViews();
                     addWallpaperOptionsToContainer(context, wpScroll);
                 });
@@ -742,17 +748,24 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mBgPulseX != null) mBgPulseX.cancel();
+        if (mBgPulseY != null) mBgPulseY.cancel();
+    }
+
     /**
-     * Loads into the hidden layer, then cross-fades both layers over 800 ms and flips
-     * mIsUsingView1. The fade runs even when the data is null, so the hidden layer's old image or
-     * blank is shown.
+     * Flips mIsUsingView1, loads into the hidden layer, then cross-fades both layers over 800 ms.
+     * The fade runs even when the data is null, so the hidden layer's old image or blank is shown.
      */
     private void updateBackground(String wallpaper) {
         View activeView = mIsUsingView1 ? mBackgroundView1 : mBackgroundView2;
         View nextView = mIsUsingView1 ? mBackgroundView2 : mBackgroundView1;
-        // The targets are captured now. A second pick before this load finishes still uses the
-        // same layers, while the flag gets flipped twice.
+        // The targets are captured and the flag flipped now, so a second pick before this load
+        // finishes targets the other layer.
         CdnTextureDrawable nextDrawable = mIsUsingView1 ? mBackground2Drawable : mBackground1Drawable;
+        mIsUsingView1 = !mIsUsingView1;
 
         WallpaperManager.loadWallpaperWithData(wallpaper, imageData -> {
             MuiModApi.postToUiThread(() -> {
@@ -766,7 +779,6 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
                 fadeOut.setDuration(800);
                 fadeIn.start();
                 fadeOut.start();
-                mIsUsingView1 = !mIsUsingView1;
             });
         });
     }

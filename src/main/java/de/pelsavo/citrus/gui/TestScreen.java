@@ -42,6 +42,7 @@ public class TestScreen extends Fragment implements ScreenCallback {
     private float mLastTouchY = 0f;
     private boolean mIsDragging = false;
     private boolean mAutoSpinning = false;
+    private int mSpinLoop;
     
     private PlayerPreviewView mPlayerPreview;
     private int mPreviewCenterX = 0;
@@ -231,6 +232,8 @@ public class TestScreen extends Fragment implements ScreenCallback {
      * Start auto-spin animation
      */
     private void startAutoSpin() {
+        // A newer loop replaces any still running, e.g. after spin was turned off and on within one tick.
+        int loop = ++mSpinLoop;
         if (mPlayerPreview != null) {
             mPlayerPreview.post(new Runnable() {
                 @Override
@@ -238,7 +241,7 @@ public class TestScreen extends Fragment implements ScreenCallback {
                     // The loop stops itself once this fragment is no longer the active instance or
                     // spin is turned off. Each tick reposts itself about every 16 ms and adds 2
                     // degrees, roughly 120 degrees per second.
-                    if (activeInstance == TestScreen.this && mAutoSpinning) {
+                    if (activeInstance == TestScreen.this && mAutoSpinning && loop == mSpinLoop) {
                         mPlayerRotationY += 2f;
                         // The yaw is wrapped only while auto-spinning; dragging can push
                         // mPlayerRotationY past 360 or below 0, and that is not wrapped.

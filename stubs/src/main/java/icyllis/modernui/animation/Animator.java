@@ -22,4 +22,8 @@ public abstract class Animator {
     }
 
     public abstract void start();
+
+    /** start() leaves nothing running here (no clock), so nothing is left to stop. */
+    public void cancel() {
+    }
 }

@@ -79,13 +79,9 @@ public final class MuiModApi {
                 }
             }
         }
+        // A task that throws fails the UI thread, and with it the frame.
         for (Runnable task : due) {
-            try {
-                task.run();
-            } catch (RuntimeException e) {
-                System.err.println("[ModernUI] UI task failed: " + e);
-                e.printStackTrace();
-            }
+            task.run();
         }
     }
 }

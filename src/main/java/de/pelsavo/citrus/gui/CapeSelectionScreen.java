@@ -185,7 +185,7 @@ public class CapeSelectionScreen extends BaseOwoScreen<FlowLayout> {
             capeCard.padding(Insets.bottom(20));
 
             // Cape preview
-            class_2960 capeTexture = class_2960.method_60655("citrus", "capes/" + capeName);
+            class_2960 capeTexture = class_2960.method_60655("citrus", "capes/" + capeName.toLowerCase(Locale.ROOT));
             Component preview = Components.texture(capeTexture, 0, 0, 64, 32, 64, 32)
                     .sizing(Sizing.fixed(80), Sizing.fixed(40));
             preview.tooltip(class_2561.method_43470(capeName));

@@ -497,9 +497,10 @@ public class WallpaperManager {
         connection.setConnectTimeout(30000);
         connection.setReadTimeout(30000);
 
-        if (connection.getResponseCode() != 200) {
+        int status = connection.getResponseCode();
+        if (status != 200) {
             connection.disconnect();
-            throw new IOException("Failed to download wallpaper: HTTP " + connection.getResponseCode());
+            throw new IOException("Failed to download wallpaper: HTTP " + status);
         }
 
         try (InputStream stream = connection.getInputStream()) {

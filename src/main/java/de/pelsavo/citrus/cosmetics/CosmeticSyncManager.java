@@ -211,8 +211,7 @@ public class CosmeticSyncManager {
         }
 
         if (isLocalPlayer(uuid) && !hasSentInitialCosmetics && !isInitializing) {
-            isInitializing = true;
-            performInitialSync();
+            forceInitialSync();
             return null;
         }
 

@@ -57,8 +57,8 @@ public class WallpaperManager {
     private static final List<String> AVAILABLE_WALLPAPERS = new CopyOnWriteArrayList<>();
 
     /**
-     * Written from a worker thread and read elsewhere without synchronization, so a reader may
-     * briefly see a stale value.
+     * Written from a worker thread under the callbacks' lock and read elsewhere; volatile, so
+     * readers see the new value.
      */
     private static volatile boolean wallpapersListFetched = false;
     private static boolean isInitialized = false;

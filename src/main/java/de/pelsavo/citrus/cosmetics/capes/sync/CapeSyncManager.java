@@ -185,8 +185,7 @@ public class CapeSyncManager {
 
         // Lazily retries the initial sync if it never ran, for example when init found no player.
         if (isLocalPlayer(uuid) && !hasSentInitialCape && !isInitializing) {
-            isInitializing = true;
-            performInitialSync();
+            forceInitialSync();
             return null;
         }
 

@@ -209,8 +209,7 @@ public class WingSyncManager {
                 fetchWingsFromServer(uuid, playerName, false);
             }
         } else if (!hasSentInitialWings && !isInitializing) {
-            isInitializing = true;
-            performInitialSync();
+            forceInitialSync();
         }
 
         return null;

@@ -94,20 +94,20 @@ public class FriendsFragment extends Fragment implements ScreenCallback {
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Background wrapper
-        FrameLayout mBackgroundView = new FrameLayout(context);
-        mBackgroundView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout backgroundView = new FrameLayout(context);
+        backgroundView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Starts at the same 1.1 the pulse animators begin from, so the first frame does not jump.
         // Scaling above 1 also keeps the wallpaper edges off screen.
-        mBackgroundView.setScaleX(1.1f);
-        mBackgroundView.setScaleY(1.1f);
+        backgroundView.setScaleX(1.1f);
+        backgroundView.setScaleY(1.1f);
 
-        View mBackgroundView1 = new View(context);
-        mBackgroundView1.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mBackgroundView.addView(mBackgroundView1);
-        root.addView(mBackgroundView);
+        View backgroundView1 = new View(context);
+        backgroundView1.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        backgroundView.addView(backgroundView1);
+        root.addView(backgroundView);
 
         mBackground1Drawable = new CdnTextureDrawable();
-        mBackgroundView1.setBackground(mBackground1Drawable);
+        backgroundView1.setBackground(mBackground1Drawable);
 
         String currentWallpaper = ConfigManager.config.mainmenuWallpaper;
         // A null or empty config value falls back to the bundled default wallpaper name.
@@ -123,8 +123,8 @@ public class FriendsFragment extends Fragment implements ScreenCallback {
 
         // Runs from 1.1 to 1.15 over 15 s and then reverses, so one full pulse takes 30 s. It
         // repeats for as long as the animators run.
-        ObjectAnimator bgPulseX = ObjectAnimator.ofFloat(mBackgroundView, View.SCALE_X, 1.1f, 1.15f);
-        ObjectAnimator bgPulseY = ObjectAnimator.ofFloat(mBackgroundView, View.SCALE_Y, 1.1f, 1.15f);
+        ObjectAnimator bgPulseX = ObjectAnimator.ofFloat(backgroundView, View.SCALE_X, 1.1f, 1.15f);
+        ObjectAnimator bgPulseY = ObjectAnimator.ofFloat(backgroundView, View.SCALE_Y, 1.1f, 1.15f);
         bgPulseX.setDuration(15000);
         bgPulseY.setDuration(15000);
         bgPulseX.setRepeatCount(ObjectAnimator.INFINITE);

@@ -114,8 +114,8 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         applyScaleToModules(mUiScale);
 
         // Side panel
-        LinearLayout mSidePanel = createSidePanel(context);
-        root.addView(mSidePanel);
+        LinearLayout sidePanel = createSidePanel(context);
+        root.addView(sidePanel);
 
         // Title
         TextView title = new TextView(context);

@@ -64,7 +64,7 @@ public class TextComponent extends LabelComponent {
         int y = (int) (baseScreenY/scale);
 
         context.method_51741(() -> {
-            int currenY = y;
+            int currentY = y;
             for (var renderText : this.wrappedText) {
                 int renderX = x;
                 switch (this.horizontalTextAlignment) {
@@ -76,13 +76,13 @@ public class TextComponent extends LabelComponent {
 
                 // The constant 9 is subtracted from the line height before scaling to offset each
                 // line within its row.
-                int renderY = currenY + (int) ((this.lineHeight() - 9)/scale);
+                int renderY = currentY + (int) ((this.lineHeight() - 9)/scale);
 
                 context.method_51430(this.textRenderer, renderText, renderX, renderY, this.color.get().argb(), this.shadow);
 
                 // Each step is truncated separately, so with fractional scales rounding can add up
                 // over many lines.
-                currenY += (int) ((this.lineHeight() + this.lineSpacing())/scale);
+                currentY += (int) ((this.lineHeight() + this.lineSpacing())/scale);
             }
         });
 

@@ -644,7 +644,7 @@ public class CapeSyncManager {
         }
     }
 
-    public static boolean isIsHealthy() {
+    public static boolean isServerHealthy() {
         return serverHealthy;
     }
 }

@@ -604,11 +604,10 @@ public class FriendsFragment extends Fragment implements ScreenCallback {
             joinBg.setCornerRadius(dp(6));
             joinBtn.setBackground(joinBg);
             joinBtn.setClickable(true);
-            String finalServerDisplay = serverDisplay;
             joinBtn.setOnClickListener(v -> {
                 // Puts the server display string into the field_1774 object of method_1551()
                 // through method_1455, then confirms with a toast.
-                class_310.method_1551().field_1774.method_1455(finalServerDisplay);
+                class_310.method_1551().field_1774.method_1455(serverDisplay);
                 CustomToast.sendCustomToast("Copied!", 0xFF4A90D9, "Server IP copied to clipboard", 0xFFBBBBBB);
             });
             joinBtn.setOnHoverListener((v, event) -> {

@@ -12,7 +12,6 @@ import de.pelsavo.citrus.managers.RankManager;
 import de.pelsavo.citrus.managers.WallpaperManager;
 import de.pelsavo.citrus.utils.texture.CdnTextureDrawable;
 
-import icyllis.modernui.animation.Animator;
 import icyllis.modernui.animation.AnimatorSet;
 import icyllis.modernui.animation.MotionEasingUtils;
 import icyllis.modernui.animation.ObjectAnimator;
@@ -551,7 +550,7 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
             ObjectAnimator alpha = ObjectAnimator.ofFloat(v, View.ALPHA, 0f, 1f);
             ObjectAnimator trans = ObjectAnimator.ofFloat(v, View.TRANSLATION_X, startX, 0f);
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(new Animator[]{alpha, trans});
+            set.playTogether(alpha, trans);
             set.setDuration(1000);
             set.setStartDelay(delay);
             set.setInterpolator(MotionEasingUtils.MOTION_EASING_EMPHASIZED_DECELERATE);

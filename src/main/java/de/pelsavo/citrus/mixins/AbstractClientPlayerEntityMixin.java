@@ -42,14 +42,14 @@ public class AbstractClientPlayerEntityMixin {
         if(field_3901 == null){
 
             // no player list entry yet: fall back to the default skin
-            return class_1068.method_4648(((class_742)(Object)this).method_5667());
+            return class_1068.method_4648(thisPlayer.method_5667());
 
         }else {
 
 
             // Once the entry is known, the original skin textures are handed to CapeHandler, which
             // returns the textures actually used.
-            return CapeHandler.getCapes(original, (class_742) (Object) this);
+            return CapeHandler.getCapes(original, thisPlayer);
 
 
         }

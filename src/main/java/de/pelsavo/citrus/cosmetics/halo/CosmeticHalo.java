@@ -68,7 +68,7 @@ public class CosmeticHalo implements GeoAnimatable {
         // The controller state checks the type again each call, so a halo switched to NONE stops
         // the looping float animation.
         controllers.add(new AnimationController<>(this, "controller", 0, state -> {
-            HaloType type = ((CosmeticHalo) state.getAnimatable()).getHaloType();
+            HaloType type = state.getAnimatable().getHaloType();
 
             if (type == HaloType.NONE) {
                 return PlayState.STOP;

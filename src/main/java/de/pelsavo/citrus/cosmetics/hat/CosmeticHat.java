@@ -66,7 +66,7 @@ public class CosmeticHat implements GeoAnimatable {
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
         // The type is rechecked per call, so switching to NONE stops the idle loop.
         controllers.add(new AnimationController<>(this, "controller", 0, state -> {
-            HatType type = ((CosmeticHat) state.getAnimatable()).getHatType();
+            HatType type = state.getAnimatable().getHatType();
 
             if (type == HatType.NONE) {
                 return PlayState.STOP;

@@ -69,13 +69,11 @@ public class CosmeticWings implements GeoAnimatable {
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
         controllers.add(new AnimationController<>(this, "controller", 0, state -> {
-            WingType type = ((CosmeticWings) state.getAnimatable()).getWingType();
+            WingType type = state.getAnimatable().getWingType();
 
             if (type == WingType.NONE) {
                 return PlayState.STOP;
             }
-
-            ((CosmeticWings) state.getAnimatable()).getPlayer();
 
             return state.setAndContinue(RawAnimation.begin().thenLoop("animation.wings.idle"));
         }));

@@ -56,7 +56,7 @@ public class WingsFeatureRenderer extends class_3887<class_742, class_591<class_
         // leave the matrix stack unbalanced.
         matrices.method_22903();
 
-        ((class_591<class_742>) this.method_17165()).field_3391.method_22703(matrices);
+        this.method_17165().field_3391.method_22703(matrices);
 
         // Body transform first, then two 180° turns and a fixed offset that move the model onto
         // the back; the per-type offset and scale are applied last in that flipped space.

@@ -57,7 +57,7 @@ public class WingSyncManager {
     private static long lastAutoSyncTime = 0;
     private static final long AUTO_SYNC_INTERVAL = 5000;
     private static boolean serverHealthy = false;
-    private static java.util.Timer syncTimer;
+    private static Timer syncTimer;
 
     public static class SyncedWingData {
         public String wingType = "none";
@@ -304,7 +304,7 @@ public class WingSyncManager {
                 json.addProperty("wingsVisible", wingData.wingsVisible);
                 json.addProperty("playerName", playerName);
 
-                try (java.io.OutputStream os = conn.getOutputStream()) {
+                try (OutputStream os = conn.getOutputStream()) {
                     // getBytes() uses the platform default charset, so non-ASCII names depend on
                     // the JVM's encoding.
                     os.write(GSON.toJson(json).getBytes());
@@ -412,7 +412,7 @@ public class WingSyncManager {
                 JsonObject json = new JsonObject();
                 json.add("uuids", GSON.toJsonTree(uuidStrings));
 
-                try (java.io.OutputStream os = conn.getOutputStream()) {
+                try (OutputStream os = conn.getOutputStream()) {
                     os.write(GSON.toJson(json).getBytes());
                     os.flush();
                 }
@@ -468,8 +468,8 @@ public class WingSyncManager {
         }
 
         // A daemon thread, so the timer never keeps the JVM alive at shutdown.
-        syncTimer = new java.util.Timer("WingAutoSync", true);
-        syncTimer.scheduleAtFixedRate(new java.util.TimerTask() {
+        syncTimer = new Timer("WingAutoSync", true);
+        syncTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 // The sync reads the world's players, so it runs on the game thread.

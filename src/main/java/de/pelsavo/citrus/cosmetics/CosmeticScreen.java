@@ -13,10 +13,6 @@ import net.minecraft.class_437;
  * Main cosmetic menu with wings, hat and halo settings
  */
 public class CosmeticScreen extends class_437 {
-    /**
-     * These constants are declared, but the layout below uses literal widths of 200 and 100 and a
-     * height of 20.
-     */
     private static final int BUTTON_WIDTH = 200;
     private static final int BUTTON_HEIGHT = 20;
     private static final int PADDING = 5;
@@ -50,7 +46,7 @@ public class CosmeticScreen extends class_437 {
         method_37063(class_4185.method_46430(
                 class_2561.method_30163("§6§lCOSMETICS").method_27661().method_27692(net.minecraft.class_124.field_1067),
                 btn -> {}
-        ).method_46434(centerX - 100, y - 30, 200, 20).method_46431());
+        ).method_46434(centerX - 100, y - 30, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
 
         y += 40;
 
@@ -58,7 +54,7 @@ public class CosmeticScreen extends class_437 {
         method_37063(class_4185.method_46430(
                 class_2561.method_30163("§e§lWINGS").method_27661().method_27692(net.minecraft.class_124.field_1067),
                 btn -> {}
-        ).method_46434(centerX - 100, y, 200, 20).method_46431());
+        ).method_46434(centerX - 100, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
 
         y += 25;
 
@@ -72,7 +68,7 @@ public class CosmeticScreen extends class_437 {
                     // updates after the toggle.
                     method_41843();
                 }
-        ).method_46434(centerX - 100, y, 200, 20).method_46431());
+        ).method_46434(centerX - 100, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
 
         y += 25;
 
@@ -80,7 +76,7 @@ public class CosmeticScreen extends class_437 {
         method_37063(class_4185.method_46430(
                 class_2561.method_30163("Select Wing Type"),
                 btn -> net.minecraft.class_310.method_1551().method_1507(new WingSelectionScreen())
-        ).method_46434(centerX - 100, y, 200, 20).method_46431());
+        ).method_46434(centerX - 100, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
 
         y += 40;
 
@@ -88,7 +84,7 @@ public class CosmeticScreen extends class_437 {
         method_37063(class_4185.method_46430(
                 class_2561.method_30163("§e§lHAT").method_27661().method_27692(net.minecraft.class_124.field_1067),
                 btn -> {}
-        ).method_46434(centerX - 100, y, 200, 20).method_46431());
+        ).method_46434(centerX - 100, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
 
         y += 25;
 
@@ -100,7 +96,7 @@ public class CosmeticScreen extends class_437 {
                     ClientCosmeticManager.toggleHat(playerUUID);
                     method_41843();
                 }
-        ).method_46434(centerX - 100, y, 200, 20).method_46431());
+        ).method_46434(centerX - 100, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
 
         y += 25;
 
@@ -108,7 +104,7 @@ public class CosmeticScreen extends class_437 {
         method_37063(class_4185.method_46430(
                 class_2561.method_30163("Select Hat Type"),
                 btn -> net.minecraft.class_310.method_1551().method_1507(new HatSelectionScreen())
-        ).method_46434(centerX - 100, y, 200, 20).method_46431());
+        ).method_46434(centerX - 100, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
 
         y += 40;
 
@@ -116,7 +112,7 @@ public class CosmeticScreen extends class_437 {
         method_37063(class_4185.method_46430(
                 class_2561.method_30163("§e§lHALO").method_27661().method_27692(net.minecraft.class_124.field_1067),
                 btn -> {}
-        ).method_46434(centerX - 100, y, 200, 20).method_46431());
+        ).method_46434(centerX - 100, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
 
         y += 25;
 
@@ -128,7 +124,7 @@ public class CosmeticScreen extends class_437 {
                     ClientCosmeticManager.toggleHalo(playerUUID);
                     method_41843();
                 }
-        ).method_46434(centerX - 100, y, 200, 20).method_46431());
+        ).method_46434(centerX - 100, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
 
         y += 25;
 
@@ -136,7 +132,7 @@ public class CosmeticScreen extends class_437 {
         method_37063(class_4185.method_46430(
                 class_2561.method_30163("Select Halo Type"),
                 btn -> net.minecraft.class_310.method_1551().method_1507(new HaloSelectionScreen())
-        ).method_46434(centerX - 100, y, 200, 20).method_46431());
+        ).method_46434(centerX - 100, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431());
 
         // The extra gap sets the close button apart; it is centred at half width, 100 wide.
         y += 50;
@@ -145,7 +141,7 @@ public class CosmeticScreen extends class_437 {
         method_37063(class_4185.method_46430(
                 class_2561.method_30163("§cClose"),
                 btn -> method_25419()
-        ).method_46434(centerX - 50, y, 100, 20).method_46431());
+        ).method_46434(centerX - 50, y, 100, BUTTON_HEIGHT).method_46431());
     }
 
     @Override

@@ -40,10 +40,6 @@ public class CosmeticsFragment extends Fragment {
     private TextView contentTitle;
     private Button capesButton;
     private Button wingsButton;
-    /**
-     * Never assigned here, so the active tab button receives a null background just like the
-     * inactive one; the tab state shows only through the content area.
-     */
     private ShapeDrawable highlighted;
 
     @Override

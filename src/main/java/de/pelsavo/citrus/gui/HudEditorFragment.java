@@ -122,7 +122,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         title.setText("HUD Editor");
         title.setTextSize(24);
         title.setTextColor(0xFFFFFFFF);
-        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         titleLp.setMargins(0, dp(20), 0, 0);
         title.setLayoutParams(titleLp);
@@ -136,7 +136,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         instructions.setText("Drag modules to reposition • Use panel on right to toggle & customize");
         instructions.setTextSize(12);
         instructions.setTextColor(0x88FFFFFF);
-        FrameLayout.LayoutParams instrLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams instrLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         instrLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         instrLp.setMargins(0, 0, 0, dp(20));
         instructions.setLayoutParams(instrLp);
@@ -158,7 +158,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         var context = requireContext();
         ModuleCard card = new ModuleCard(context, name, enabled, color);
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = mcToMui(x);
         lp.topMargin = mcToMui(y);
         card.setLayoutParams(lp);
@@ -256,7 +256,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
 
         // Module list with settings
         ScrollView scroll = new ScrollView(context);
-        scroll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        scroll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -270,9 +270,9 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
 
         // Separator
         View separator = new View(context);
-        separator.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(1)));
+        separator.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(1)));
         separator.setBackground(new icyllis.modernui.graphics.drawable.ColorDrawable(0x33FFFFFF));
-        LinearLayout.LayoutParams sepLp = new LinearLayout.LayoutParams(-1, dp(1));
+        LinearLayout.LayoutParams sepLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(1));
         sepLp.setMargins(0, dp(16), 0, dp(16));
         separator.setLayoutParams(sepLp);
         content.addView(separator);
@@ -288,7 +288,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         // Reset button
         Button resetBtn = new Button(context);
         resetBtn.setText("Reset Positions");
-        LinearLayout.LayoutParams resetLp = new LinearLayout.LayoutParams(-1, dp(44));
+        LinearLayout.LayoutParams resetLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(44));
         // Cape buttons; this list is never attached to the panel
         LinearLayout list = new LinearLayout(context);
 
@@ -300,7 +300,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
             btn.setOnClickListener(v -> {
                 CapeHandler.setLocalPlayerCape(cape, false);
             });
-            LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-1, dp(44));
+            LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(44));
             blp.setMargins(0, dp(6), 0, 0);
             btn.setLayoutParams(blp);
             list.addView(btn);
@@ -322,7 +322,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         LinearLayout item = new LinearLayout(context);
         item.setOrientation(LinearLayout.VERTICAL);
         item.setPadding(dp(12), dp(12), dp(12), dp(12));
-        LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemLp.setMargins(0, 0, 0, dp(8));
         item.setLayoutParams(itemLp);
 
@@ -342,7 +342,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         nameTv.setText(moduleName);
         nameTv.setTextSize(14);
         nameTv.setTextColor(0xFFFFFFFF);
-        nameTv.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        nameTv.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         header.addView(nameTv);
 
         CheckBox toggle = new CheckBox(context);
@@ -381,7 +381,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         // This changes progress before the listener is attached below, so it does not overwrite
         // the saved colour. White has no hue and maps to 0.
         colorSlider.setProgress(getHueFromColor(initialColor));
-        colorSlider.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        colorSlider.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button minus = new Button(context);
         minus.setText("-");
         minus.setOnClickListener(v -> {
@@ -416,7 +416,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         hexInput.setSingleLine(true);
 
         hexInput.setText(formatColor(initialColor));
-        LinearLayout.LayoutParams hexLp = new LinearLayout.LayoutParams(0, -2, 1);
+        LinearLayout.LayoutParams hexLp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         hexLp.setMargins(0, 0, dp(8), 0);
         hexInput.setLayoutParams(hexLp);
         Button resetColor = new Button(context);
@@ -491,7 +491,7 @@ public class HudEditorFragment extends Fragment implements ScreenCallback {
         // outside min to max gives a progress outside the bar's range.
         slider.setMax(max - min);
         slider.setProgress(defaultVal - min);
-        slider.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        slider.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
         TextView valueTv = new TextView(context);
         valueTv.setText(defaultVal + "%");

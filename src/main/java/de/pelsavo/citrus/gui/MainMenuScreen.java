@@ -25,6 +25,7 @@ import icyllis.modernui.markflow.Markflow;
 import icyllis.modernui.mc.MuiModApi;
 import icyllis.modernui.mc.ScreenCallback;
 import icyllis.modernui.util.DataSet;
+import icyllis.modernui.view.Gravity;
 import icyllis.modernui.view.LayoutInflater;
 import icyllis.modernui.view.MotionEvent;
 import icyllis.modernui.view.View;
@@ -117,11 +118,11 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
                              @Nullable DataSet savedInstanceState) {
         Context context = requireContext();
         FrameLayout root = new FrameLayout(context);
-        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         //////////////////// BG /////////////////////
         mBackgroundView = new FrameLayout(context);
-        mBackgroundView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mBackgroundView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Starts at the same 1.1 the pulse animator begins from, so there is no jump on the first
         // frame. The extra size also keeps the edges covered while the parallax shifts the layer
         // by up to dp(20).
@@ -129,10 +130,10 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         mBackgroundView.setScaleY(1.1f);
 
         mBackgroundView1 = new View(context);
-        mBackgroundView1.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mBackgroundView1.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mBackgroundView.addView(mBackgroundView1);
         mBackgroundView2 = new View(context);
-        mBackgroundView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mBackgroundView2.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The second layer starts invisible; it only appears when updateBackground fades it in.
         mBackgroundView2.setAlpha(0f);
         mBackgroundView.addView(mBackgroundView2);
@@ -176,18 +177,17 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         startParallaxLoop();
 
         FrameLayout contentWrapper = new FrameLayout(context);
-        contentWrapper.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        contentWrapper.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(contentWrapper);
 
         //////////////////// LOGO IN TOP /////////////////////
         View logoView = new View(context);
         FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(150, 150);
-        // 49 is the gravity value for top and horizontal centre.
-        logoLp.gravity = 49;
+        logoLp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         logoLp.setMargins(0, dp(30), 0, 0);
         logoView.setLayoutParams(logoLp);
         ImageDrawable logoDrawable = new ImageDrawable("citrus", "startscreen/logo.png");
-        logoDrawable.setGravity(119);
+        logoDrawable.setGravity(Gravity.FILL);
         logoView.setBackground(logoDrawable);
         contentWrapper.addView(logoView);
         mStaggeredViews.add(logoView);
@@ -195,7 +195,7 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         ///////////////////// TITLE IN TOP LEFT /////////////////////
         LinearLayout titleLayout = new LinearLayout(context);
         titleLayout.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleLp.setMargins(60, 50, 0, 0);
         titleLayout.setLayoutParams(titleLp);
 
@@ -228,9 +228,8 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         //////////////////// NAV BUTTONS IN THE MIDDLE /////////////////////
         LinearLayout navLayout = new LinearLayout(context);
         navLayout.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams navLp = new FrameLayout.LayoutParams(280, -2);
-        // 16 is the gravity value for vertical centre.
-        navLp.gravity = 16;
+        FrameLayout.LayoutParams navLp = new FrameLayout.LayoutParams(280, ViewGroup.LayoutParams.WRAP_CONTENT);
+        navLp.gravity = Gravity.CENTER_VERTICAL;
         navLp.setMargins(60, 0, 0, 0);
         navLayout.setLayoutParams(navLp);
 
@@ -262,10 +261,9 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
 
         LinearLayout newsSection = new LinearLayout(context);
         newsSection.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams newsSectionLp = new FrameLayout.LayoutParams(360, -2);
-        // 21 is vertical centre plus right. animateEntrance reads bit 5 of this gravity to slide
-        // the panel in from the right.
-        newsSectionLp.gravity = 21;
+        FrameLayout.LayoutParams newsSectionLp = new FrameLayout.LayoutParams(360, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Right-aligned, so animateEntrance slides the panel in from the right.
+        newsSectionLp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         newsSectionLp.setMargins(0, 0, 50, 0);
         newsSection.setLayoutParams(newsSectionLp);
 
@@ -275,14 +273,14 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         setFixedTextSize(newsLabel, 72f);
         newsLabel.getPaint().setTextStyle(1);
         newsLabel.setTextColor(0xFFFFFFFF);
-        newsLabel.setGravity(17);
-        LinearLayout.LayoutParams newsLabelLp = new LinearLayout.LayoutParams(-1, -2);
+        newsLabel.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams newsLabelLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         newsLabelLp.setMargins(0, 0, 0, 12);
         newsLabel.setLayoutParams(newsLabelLp);
         newsSection.addView(newsLabel);
 
         ScrollView newsScroll = new ScrollView(context);
-        LinearLayout.LayoutParams newsScrollLp = new LinearLayout.LayoutParams(-1, 400);
+        LinearLayout.LayoutParams newsScrollLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400);
         newsScroll.setScrollBarSize(10);
         newsScroll.setLayoutParams(newsScrollLp);
         ShapeDrawable newsBg = new ShapeDrawable();
@@ -301,9 +299,9 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         mOnlineCountTv.setText("Online Users: -");
         setFixedTextSize(mOnlineCountTv, 30f);
         mOnlineCountTv.setTextColor(0x88FFFFFF);
-        FrameLayout.LayoutParams onlineLp = new FrameLayout.LayoutParams(-2, -2);
-        // 85 is bottom plus right, so this view also enters from the right.
-        onlineLp.gravity = 85;
+        FrameLayout.LayoutParams onlineLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Right-aligned, so this view also enters from the right.
+        onlineLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         onlineLp.setMargins(0, 0, 60, 20);
         mOnlineCountTv.setLayoutParams(onlineLp);
         contentWrapper.addView(mOnlineCountTv);
@@ -312,10 +310,9 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         //////////////////// PROFILE IN TOP RIGHT /////////////////////
         LinearLayout profileLayout = new LinearLayout(context);
         profileLayout.setOrientation(LinearLayout.HORIZONTAL);
-        profileLayout.setGravity(16);
-        FrameLayout.LayoutParams profileLp = new FrameLayout.LayoutParams(-2, -2);
-        // 53 is top plus right.
-        profileLp.gravity = 53;
+        profileLayout.setGravity(Gravity.CENTER_VERTICAL);
+        FrameLayout.LayoutParams profileLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        profileLp.gravity = Gravity.TOP | Gravity.RIGHT;
         profileLp.setMargins(0, 40, 60, 0);
         profileLayout.setLayoutParams(profileLp);
 
@@ -333,7 +330,7 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
             if (!rank.equals("none") && !rank.equals("loading")) {
                 mRankIconView.setVisibility(View.VISIBLE);
                 ImageDrawable rankIcon = new ImageDrawable("citrus", "ranks/" + rank + ".png");
-                rankIcon.setGravity(119);
+                rankIcon.setGravity(Gravity.FILL);
                 mRankIconView.setBackground(rankIcon);
             } else {
                 mRankIconView.setVisibility(View.GONE);
@@ -354,9 +351,8 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         //////////////////// WALLPAPER SWITCHER AT BOTTOM LEFT /////////////////////
         LinearLayout wallpaperLayout = new LinearLayout(context);
         wallpaperLayout.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams wallpaperLp = new FrameLayout.LayoutParams(160, -2);
-        // 83 is bottom plus left.
-        wallpaperLp.gravity = 83;
+        FrameLayout.LayoutParams wallpaperLp = new FrameLayout.LayoutParams(160, ViewGroup.LayoutParams.WRAP_CONTENT);
+        wallpaperLp.gravity = Gravity.BOTTOM | Gravity.LEFT;
         wallpaperLp.setMargins(60, 0, 0, 40);
         wallpaperLayout.setLayoutParams(wallpaperLp);
 
@@ -385,7 +381,7 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         wallpaperLayout.addView(mCurrentWpTv);
 
         ScrollView wpScroll = new ScrollView(context);
-        LinearLayout.LayoutParams wpScrollLp = new LinearLayout.LayoutParams(-1, 120);
+        LinearLayout.LayoutParams wpScrollLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120);
         wpScrollLp.setMargins(0, 4, 0, 0);
         wpScroll.setLayoutParams(wpScrollLp);
         wpScroll.setVisibility(View.GONE);
@@ -459,7 +455,7 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
                         if (!finalRank.equals("none") && !finalRank.equals("loading")) {
                             mRankIconView.setVisibility(View.VISIBLE);
                             ImageDrawable rankIcon = new ImageDrawable("citrus", "ranks/" + finalRank + ".png");
-                            rankIcon.setGravity(119);
+                            rankIcon.setGravity(Gravity.FILL);
                             mRankIconView.setBackground(rankIcon);
                         } else {
                             mRankIconView.setVisibility(View.GONE);
@@ -477,7 +473,7 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
     private void addNavButton(LinearLayout parent, String text, String iconPath, View.OnClickListener listener) {
         Context context = requireContext();
         FrameLayout btnWrapper = new FrameLayout(context);
-        LinearLayout.LayoutParams wrapperLp = new LinearLayout.LayoutParams(-1, 50);
+        LinearLayout.LayoutParams wrapperLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50);
         wrapperLp.setMargins(0, 6, 0, 6);
         btnWrapper.setLayoutParams(wrapperLp);
         ShapeDrawable btnBg = new ShapeDrawable();
@@ -488,7 +484,7 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
 
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.HORIZONTAL);
-        content.setGravity(16);
+        content.setGravity(Gravity.CENTER_VERTICAL);
         content.setPadding(20, 0, 20, 0);
 
         ImageDrawable icon = new ImageDrawable("citrus", "startscreen/" + iconPath + ".png");
@@ -543,7 +539,7 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
             float startX = -dp(40);
             ViewGroup.LayoutParams lp = v.getLayoutParams();
             // right-aligned views slide in from the right
-            if (lp instanceof FrameLayout.LayoutParams flp && (flp.gravity & 5) == 5) {
+            if (lp instanceof FrameLayout.LayoutParams flp && (flp.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
                 startX = dp(40);
             }
             v.setTranslationX(startX);
@@ -601,7 +597,7 @@ public class MainMenuScreen extends Fragment implements ScreenCallback {
         LinearLayout card = new LinearLayout(requireContext());
         card.setOrientation(LinearLayout.VERTICAL);
         card.setPadding(12, 12, 12, 12);
-        LinearLayout.LayoutParams cardLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cardLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cardLp.setMargins(0, 0, 0, 15);
         card.setLayoutParams(cardLp);
         ShapeDrawable cardBg = new ShapeDrawable();

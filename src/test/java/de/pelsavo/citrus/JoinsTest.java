@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 6: the joins between commands, screens, managers, the feature layers and the HUD. */
+/** The joins between commands, screens, managers, the feature layers and the HUD. */
 class JoinsTest {
     private static final class_2960 WINGS = class_2960.method_60655("citrus", "geo/wings.geo.json");
     private static final class_2960 WINGS2 = class_2960.method_60655("citrus", "geo/wings2.geo.json");

@@ -23,6 +23,7 @@ public class PlayerCosmeticTracker {
      * request.
      */
     private static final long SYNC_INTERVAL = 30000;
+    private static long lastPendingRetry = System.currentTimeMillis();
     
     public static void tick() {
         class_310 client = class_310.method_1551();
@@ -66,8 +67,9 @@ public class PlayerCosmeticTracker {
             }
         }
         
-        // Only true in a short window at the start of each minute
-        if (currentTime % 60000 < 50) { 
+        // Retry pending updates every 60 seconds
+        if (currentTime - lastPendingRetry >= 60000) {
+            lastPendingRetry = currentTime;
             CosmeticSyncManager.retryPendingUpdates();
         }
     }

@@ -19,6 +19,7 @@ import net.minecraft.class_310;
 public class PlayerCapeTracker {
     private static final Map<UUID, Long> LAST_SEEN_PLAYERS = new ConcurrentHashMap<>();
     private static final long SYNC_INTERVAL = 30000;
+    private static long lastPendingRetry = System.currentTimeMillis();
 
     public static void tick() {
         class_310 client = class_310.method_1551();
@@ -62,8 +63,9 @@ public class PlayerCapeTracker {
             }
         }
 
-        // Roughly once per minute, depending on tick timing
-        if (currentTime % 60000 < 50) {
+        // Retry pending updates every 60 seconds
+        if (currentTime - lastPendingRetry >= 60000) {
+            lastPendingRetry = currentTime;
             CapeSyncManager.retryPendingUpdates();
         }
     }
